@@ -1,0 +1,116 @@
+package my.net.pelvotro.rcs.assistant.activities.camera.imageViewer
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+
+import com.alexvasilkov.gestures.views.GestureImageView
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import java.io.File
+
+import my.net.pelvotro.rcs.assistant.R
+
+/**
+ * Shows one image file, decoded off the main thread and shrunk when either side exceeds maxSize.
+ */
+class ImageViewFragment : Fragment() {
+
+    private var imagePath: String? = null
+    private var imageUrl: String? = null
+    private var imageView: GestureImageView? = null
+    private var progressView: ProgressBar? = null
+    /**
+     * Pixel limit applied to width and height separately.
+     */
+    private var maxSize = 2048
+
+    /**
+     * Must be called before the view is created, because assignView reads imagePath from
+     * onViewCreated.
+     */
+    fun addAbsolutePath(path: String) {
+        this.imagePath = path
+    }
+
+    @Deprecated("In development, not supported yet")
+    fun addUrl(url: String) {
+        this.imageUrl = url
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.single_image_viewer,
+                container, false)
+
+        imageView = view.findViewById<View>(R.id.image_viewer) as GestureImageView
+        progressView = view.findViewById<View>(R.id.image_loading) as ProgressBar
+
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        assignView()
+    }
+
+    private fun assignView() {
+        progressView?.visibility = View.VISIBLE
+
+
+
+        // Decoding runs on the io scheduler. The bitmap and completion are delivered on the main
+        // thread, where the view is touched.
+        Observable.create<Bitmap> {
+            if (File(imagePath).exists()) {
+                val options = BitmapFactory.Options()
+                // RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
+                options.inPreferredConfig = Bitmap.Config.RGB_565
+                val newBitmap = BitmapFactory.decodeFile(imagePath, options)
+
+                // A null decode emits nothing, so neither callback hides the progress bar.
+                if (newBitmap != null) {
+                    // Down-sizing images larger than maxSize
+                    if (newBitmap.height > maxSize || newBitmap.width > maxSize) {
+                        // Whole-number divisor, e.g. 4096x3000 gives max(2, 1) = 2, scaled to
+                        // 2048x1500.
+                        val larger = Math.max((newBitmap.height / maxSize), (newBitmap.width / maxSize))
+                        val largerBitmap = Bitmap.createScaledBitmap(newBitmap, (newBitmap.width / larger), (newBitmap.height / larger), false)
+                        it.onNext(largerBitmap)
+                    } else {
+                        it.onNext(newBitmap)
+                    }
+
+
+                    it.onComplete()
+                }
+            } else {
+                // The error callback only hides the progress bar; no message is shown.
+                it.onError(Throwable("File not exist."))
+            }
+        }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ bitmap ->
+
+                imageView?.setImageBitmap(bitmap)
+            }, { error ->
+                progressView?.visibility = View.GONE
+            }, {
+                progressView?.visibility = View.GONE
+            })
+
+    }
+}

@@ -1,0 +1,24 @@
+package my.net.pelvotro.rcs.assistant.activities.login
+
+import android.app.Activity
+import android.content.Intent
+import my.net.pelvotro.rcs.assistant.activities.dashboard.DashboardActivity
+
+class LoginRouter(var activity: Activity?) : LoginContracts.Router {
+
+    override fun unregister() {
+        activity = null
+    }
+
+    override fun goToDashboard() {
+        val intent = Intent(activity, DashboardActivity::class.java)
+        // Clearing the task means Back from the dashboard cannot return to login.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        activity?.startActivity(intent)
+        activity?.finish()
+    }
+
+    override fun goToForgotPassword() {
+        TODO("not implemented")
+    }
+}
