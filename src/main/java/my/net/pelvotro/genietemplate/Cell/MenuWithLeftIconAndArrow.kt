@@ -70,6 +70,8 @@ class MenuWithLeftIconAndArrow: RelativeLayout {
 
       true -> this.iconView.setImageResource(leftResId)
 
+      false -> {}
+
     }
 
     arrowView.setColorFilter(colorRes)

@@ -263,7 +263,7 @@ class Support {
                 return if (me != null && me.timeZone != null) {
                     me.timeZone!!
                 } else {
-                    "Asia/Kuala_lumpur"
+                    "Asia/Kuala_Lumpur"
                 }
             }
 
@@ -393,7 +393,7 @@ class Support {
                     + "abcdefghijklmnopqrstuvwxyz")
             val rnd = Random()
             val sb = StringBuilder()
-            for (i in 0..length) {
+            for (i in 0 until length) {
                 sb.append(allowedChars[rnd.nextInt(allowedChars.length)])
             }
             return sb.toString()

@@ -15,8 +15,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import id.my.personne.library.AsyncRequest
-
 import io.realm.Realm
 
 import my.net.pelvotro.rcs.assistant.R
@@ -25,6 +23,7 @@ import my.net.pelvotro.rcs.assistant.activities.inProgressOrder.InProgressOrderA
 import my.net.pelvotro.rcs.assistant.activities.login.LoginActivity
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.OrderDetailActivity
 import my.net.pelvotro.rcs.assistant.entities.Me
+import my.net.pelvotro.rcs.assistant.libraries.Support
 
 class MessagingServiceFirebase : FirebaseMessagingService() {
 
@@ -40,7 +39,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
             val uuid = message.data["uuid"]
             // Placeholder channel id; on Android O and later it is replaced by the fixed "10001"
             // channel before the notification is built.
-            val channelId = AsyncRequest.generateRandomString(10)
+            val channelId = Support.generateRandomString(10)
 
             val realmDB = Realm.getDefaultInstance()
 

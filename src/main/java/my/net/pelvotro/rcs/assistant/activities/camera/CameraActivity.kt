@@ -139,6 +139,7 @@ class CameraActivity : AppCompatActivity () {
                 camera?.flash = Flash.OFF
                 switchFlash?.setImageResource(R.drawable.ic_flash_off)
             }
+            else -> {}
         }
     }
 

@@ -132,7 +132,7 @@ class CancelOrderActivity : BaseActivity(), CancelOrderContracts.View {
 
         // Not cancelable, so OK is the only way to dismiss. Any dismissal then goes to the
         // dashboard.
-        AlertDialog.Builder(activityContext)
+        AlertDialog.Builder(getActivityContext())
             .setMessage(getString(R.string.cancel_message))
             .setTitle(getString(R.string.success_cancel_order_message))
             .setCancelable(false)

@@ -31,7 +31,7 @@ class CancelOrderPresenter(var view: CancelOrderContracts.View?): CancelOrderCon
         super.onCreate(bundle)
 
         val context = view?.let { view ->
-            view.activityContext
+            view.getActivityContext()
         }
 
         (context as? Activity)?.let {

@@ -28,7 +28,7 @@ class ChangePasswordPresenter(var view: ChangePasswordContracts.View?) :
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // init router
-        val activity = view?.activityContext
+        val activity = view?.getActivityContext()
         // The router stays null when the context is not an Activity.
         if (activity is Activity)
             router = ChangePasswordRouter(activity)
@@ -46,7 +46,7 @@ class ChangePasswordPresenter(var view: ChangePasswordContracts.View?) :
     override fun prepareChange(currentPass: String?, newPass: String?, confirmPass: String?) {
         // A view is required: once onDestroy has cleared it, calling this throws instead of
         // validating.
-        val context = view?.activityContext ?:
+        val context = view?.getActivityContext() ?:
                 throw NullPointerException()
 
         if (Support.isNetworkConnected(context)) {

@@ -7,10 +7,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.view.View
 import android.view.ViewGroup
 import java.io.File
-import kotlinx.android.synthetic.main.activity_order_complete.*
 import my.net.pelvotro.rcs.assistant.R
 import my.net.pelvotro.rcs.assistant.activities.camera.CameraActivity
 import my.net.pelvotro.rcs.assistant.activities.camera.ImageViewerActivity
@@ -140,15 +141,15 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
             }
         }
 
-        recycler_photo_complete_order_activity.run {
+        findViewById<RecyclerView>(R.id.recycler_photo_complete_order_activity).run {
             setHasFixedSize(true)
-            recycler_photo_complete_order_activity.adapter = adapter
+            this.adapter = adapter
             // Only the add slot is shown when the list has one item, so a single column is used.
-            recycler_photo_complete_order_activity.layoutManager = GridLayoutManager(applicationContext,
+            layoutManager = GridLayoutManager(applicationContext,
                     if (listPhoto.size > 1) maxColumn else 1)
         }
 
-        button_complete_activity_complete_order.setOnClickListener {
+        findViewById<View>(R.id.button_complete_activity_complete_order).setOnClickListener {
             val takenPhoto = this@CompleteOrderActivity.photoPath.size
             // Completion is accepted with 1 to maxPhoto photos.
             if (takenPhoto !in 1..maxPhoto) {
@@ -227,7 +228,7 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
         hideProgressDialog()
 
         // reset work status flag
-        val preference = getPreferences(Context.MODE_PRIVATE)
+        val preference = getSharedPreferences("my.net.pelvotro.preferences.shared", Context.MODE_PRIVATE)
         val editor = preference?.edit()
         editor?.putInt("work-is-in-progress", 0)
         editor?.putString("uuid", null)

@@ -32,7 +32,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
 
     private lateinit var progressDialog: ProgressDialog
     var recyclerDashboard: RecyclerView? = null
-    private var providerUuid: String? = null
+    internal var providerUuid: String? = null
     var swipeDashboard: SwipeRefreshLayout? = null
     var presenter: DashboardContracts.Presenter? = null
 
@@ -157,7 +157,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         recyclerDashboard?.visibility = View.VISIBLE
         val layout = findViewById<LinearLayout>(R.id.failed_connect_layout_activity_dashboard)
         layout.visibility = View.GONE
-        (recyclerDashboard?.adapter as OrderListAdapter).setLoading(false)
+        (recyclerDashboard?.adapter as OrderListAdapter).loading = false
         swipeDashboard?.isRefreshing = false
 
         if (recyclerDashboard?.adapter is OrderListAdapter) {
@@ -195,7 +195,7 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
      */
     override fun appendLoadingList() {
         if (recyclerDashboard?.adapter is OrderListAdapter) {
-            (recyclerDashboard?.adapter as OrderListAdapter).setLoading(true)
+            (recyclerDashboard?.adapter as OrderListAdapter).loading = true
         }
     }
 

@@ -36,7 +36,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
         }
         val token = data.accessToken
 
-        val body = RevokeBody(token!!).body
+        val body = RevokeBody(token!!).getBody()
         val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             body.toString()
@@ -109,7 +109,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
 
     override fun onGetMe() {
         RequestClient().meService
-            .detailMe
+            .getDetailMe()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.single())
             .subscribe(

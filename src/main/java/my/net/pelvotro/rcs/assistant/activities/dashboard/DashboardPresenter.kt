@@ -33,7 +33,7 @@ class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContract
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        view?.activityContext?.let {
+        view?.getActivityContext()?.let {
             if (it is Activity)
                 router = DashboardRouter(it)
         }
@@ -49,7 +49,7 @@ class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContract
 
     override fun prepareFetchData(refresh: Boolean) {
         // Requires a live view with a context; after onDestroy this throws.
-        view?.activityContext!!.let {
+        view?.getActivityContext()!!.let {
             when {
                 Support.isNetworkConnected(it) -> {
                     if (refresh) {

@@ -195,7 +195,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
             if (serviceOrderUuid != null){
                 // The service provider uuid is passed as "uuid" and the order uuid as "order". The
                 // result comes back to onActivityResult under ORDER_CODE.
-                val intent = Intent(activityContext, OrderExtraItemActivity::class.java)
+                val intent = Intent(getActivityContext(), OrderExtraItemActivity::class.java)
                 intent.putExtra("uuid",serviceOrderUuid)
                 intent.putExtra("order",orderUuid)
                 startActivityForResult(intent, ORDER_CODE)
@@ -216,7 +216,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
             if (cancelUuid != null){
 
-                val dialog = AlertDialog.Builder(activityContext)
+                val dialog = AlertDialog.Builder(getActivityContext())
                         .setMessage(getString(R.string.cancel_confirmation_message))
                         .setTitle(getString(R.string.cancel))
                         .setPositiveButton(getString(R.string.button_ok)) { dialogInterface, i ->
@@ -372,14 +372,9 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
                 extraSum += extraItem.subtotal ?: 0
             }
 
-            val orderTotal = order.total?.toDouble()
-
-            String.format("%1s %2\$,.2f", currency, extraSum.toDouble())
-
-            // Shows the order total, not the sum of the extras. For example, currency "USD" and
-            // total 1234.5 give "USD 1,234.50", using the grouping of the default locale. A null
-            // total prints as "null".
-            val totalProductString = String.format("%1s %2\$,.2f", currency, orderTotal)
+            // Shows the sum of the extras' subtotals. For example, currency "USD" and a sum of
+            // 1234 give "USD 1,234.00", using the grouping of the default locale.
+            val totalProductString = String.format("%1s %2\$,.2f", currency, extraSum.toDouble())
 
             findViewById<TextView>(R.id.total_order_extra_item_list).text = totalProductString
         }else{

@@ -3,6 +3,7 @@ package my.net.pelvotro.rcs.assistant.activities.login
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -42,9 +43,13 @@ class LoginActivity : BaseActivity(), LoginContracts.View, View.OnClickListener 
 		var intent = getIntent()
 		presenter?.onCreate(intent.extras)
 
-		// A true "broadcastMessage" extra marks a forced logout and shows the account-disabled
-		// dialog. It defaults to false.
-		this.isForced = getIntent().getBooleanExtra("broadcastMessage", false)
+		// A true "broadcastMessage" extra, or the "BroadcastMessage" flag MessagingServiceFirebase
+		// stores while the app is in the background, marks a forced logout and shows the
+		// account-disabled dialog. The stored flag is cleared so the dialog shows once.
+		val broadcast = getSharedPreferences("broadcastMessage", Context.MODE_PRIVATE)
+		this.isForced = getIntent().getBooleanExtra("broadcastMessage", false) ||
+				broadcast.getInt("BroadcastMessage", 0) == 1
+		broadcast.edit().remove("BroadcastMessage").apply()
 
 		managementEditText = findViewById<View>(R.id.login_management) as BaseTextInput
 		userIdEditText = findViewById<View>(R.id.login_user_id) as BaseTextInput

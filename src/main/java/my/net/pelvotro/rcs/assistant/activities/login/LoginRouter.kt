@@ -2,7 +2,9 @@ package my.net.pelvotro.rcs.assistant.activities.login
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import my.net.pelvotro.rcs.assistant.activities.dashboard.DashboardActivity
+import my.net.pelvotro.rcs.assistant.requests.RequestClient
 
 class LoginRouter(var activity: Activity?) : LoginContracts.Router {
 
@@ -18,7 +20,11 @@ class LoginRouter(var activity: Activity?) : LoginContracts.Router {
         activity?.finish()
     }
 
+    /**
+     * Opens the forgot-password page of the saved sub-domain's server in a browser.
+     */
     override fun goToForgotPassword() {
-        TODO("not implemented")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(RequestClient.baseUrl() + "forgot-password"))
+        activity?.startActivity(intent)
     }
 }

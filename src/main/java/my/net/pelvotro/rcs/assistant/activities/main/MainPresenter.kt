@@ -23,7 +23,7 @@ class MainPresenter(var view: MainContracts.View?) : MainContracts.Presenter, Ma
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val activityContext = view?.activityContext
+        val activityContext = view?.getActivityContext()
         // router is only created when the view's context is an Activity. Otherwise every routing
         // call is skipped.
         if (activityContext is Activity) {
@@ -50,9 +50,8 @@ class MainPresenter(var view: MainContracts.View?) : MainContracts.Presenter, Ma
      */
     override fun authorized(allAuth: RealmResults<Auth>) {
         if (allAuth.size > 0) {
-            // getPreferences reads the file private to this activity, so the keys must have been
-            // saved there.
-            val prefs = activity.getPreferences(Context.MODE_PRIVATE)
+            // The app's shared preference file, where OrderDetailActivity saves the keys.
+            val prefs = activity.getSharedPreferences("my.net.pelvotro.preferences.shared", Context.MODE_PRIVATE)
             // A missing key reads as 0, which leads to the dashboard.
             val workProgress = prefs.getInt("work-is-in-progress", 0)
             Log.d("logTracker", "isworking : $workProgress")

@@ -295,9 +295,8 @@ class OrderDetailActivity : BaseActivity(),
 
     override fun setInProgress(uuid: String) {
         hideProgressDialog()
-        // getPreferences is scoped to this activity class, so the flag and uuid go to its own
-        // preference file.
-        val preferences = this.getPreferences(Context.MODE_PRIVATE)
+        // The app's shared preference file, where MainPresenter reads the flag and uuid at start.
+        val preferences = this.getSharedPreferences("my.net.pelvotro.preferences.shared", Context.MODE_PRIVATE)
         val editor = preferences?.edit()
         // 1 marks work as in progress, together with the order uuid stored below.
         editor?.putInt("work-is-in-progress", 1)

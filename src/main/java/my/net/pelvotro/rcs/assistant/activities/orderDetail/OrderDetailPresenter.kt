@@ -19,7 +19,7 @@ class OrderDetailPresenter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (view?.activityContext as? Activity)?.let {
+        (view?.getActivityContext() as? Activity)?.let {
             // Navigation needs an Activity. If the view's context is not one, router stays null
             // and every navigation call is skipped.
             router = OrderDetailRouter(it)

@@ -17,7 +17,7 @@ class ReviewListInteractor(var output: ReviewListContracts.InteractorOutput?): R
             .subscribeOn(Schedulers.single())
             .subscribe(
                 { res ->
-                    res.getEmbedded()?.getReviews()?.let { reviews ->
+                    res.getEmbedded()?.reviews?.let { reviews ->
                         val realm = Realm.getDefaultInstance()
                         // The reviews are saved to the default Realm before they are handed on.
                         // Realm is closed right after the transaction.

@@ -28,7 +28,7 @@ class ReviewListPresenter(var view: ReviewListContracts.View?): ReviewListContra
 
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
-        (view?.activityContext as? Activity)?.apply {
+        (view?.getActivityContext() as? Activity)?.apply {
             router = ReviewListRouter(this)
         }
     }

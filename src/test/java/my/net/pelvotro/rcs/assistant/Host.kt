@@ -1,0 +1,39 @@
+package my.net.pelvotro.rcs.assistant
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import apiserver.ApiServer
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Does the host's part for the app under Robolectric: runs the API server stand-in on this machine,
+ * points RequestClient at it, runs Rx work in line and starts the activities the app asks for.
+ */
+object Host {
+    val server: ApiServer by lazy {
+        ApiServer.start(0).also { System.setProperty("rcs.api.url", it.url()) }
+    }
+
+    fun prepare(): ApiServer {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setSingleSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        return server
+    }
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> launch(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Starts the activity that [from] asked for last, as the system would. */
+    fun <T : Activity> next(from: Activity): T = launch(shadowOf(from).nextStartedActivity)
+}
