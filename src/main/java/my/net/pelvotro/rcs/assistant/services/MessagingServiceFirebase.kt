@@ -102,7 +102,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                         this,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val notificationBuilder = NotificationCompat
                         .Builder(
