@@ -83,6 +83,9 @@ class ReviewListPresenter(var view: ReviewListContracts.View?): ReviewListContra
     }
 
     override fun failed(title: String?, message: String?) {
+        // The page raised for the failed request was not loaded, so the next scroll asks for it
+        // again instead of skipping it.
+        page -= 1
         view?.showAlert(title, message)
     }
 }
