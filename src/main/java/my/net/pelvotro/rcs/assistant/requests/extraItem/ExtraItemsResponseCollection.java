@@ -1,42 +1,9 @@
 package my.net.pelvotro.rcs.assistant.requests.extraItem;
 
-import com.google.gson.annotations.SerializedName;
-
-import my.net.pelvotro.rcs.assistant.requests.collection.Links;
+import my.net.pelvotro.rcs.assistant.requests.collection.ResponseCollection;
 
 /**
- * One HAL page of a provider's extra items. A missing number reads as 0 and a missing _embedded as
- * null.
+ * One HAL page of the provider's extra items.
  */
-public class ExtraItemsResponseCollection {
-
-    @SerializedName("_links")
-    private Links links;
-
-    @SerializedName("_embedded")
-    private ExtraItemsEmbedded embedded;
-
-    @SerializedName("page")
-    private int page;
-
-    @SerializedName("page_count")
-    private int pageCount;
-
-    @SerializedName("page_size")
-    private int pageSize;
-
-    @SerializedName("total_items")
-    private int totalItems;
-
-    public ExtraItemsEmbedded getEmbedded() {
-        return embedded;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
+public class ExtraItemsResponseCollection extends ResponseCollection<ExtraItemsEmbedded> {
 }

@@ -1,42 +1,9 @@
 package my.net.pelvotro.rcs.assistant.requests.order;
 
-import com.google.gson.annotations.SerializedName;
-
-import my.net.pelvotro.rcs.assistant.requests.collection.Links;
+import my.net.pelvotro.rcs.assistant.requests.collection.ResponseCollection;
 
 /**
- * One HAL page of service order items. A missing number reads as 0 and a missing _embedded as
- * null.
+ * One HAL page of an order's items.
  */
-public class ServiceOrderItemResponseCollection {
-
-    @SerializedName("_links")
-    private Links links;
-
-    @SerializedName("_embedded")
-    private ServiceOrderItemEmbedded embedded;
-
-    @SerializedName("page")
-    private int page;
-
-    @SerializedName("page_count")
-    private int pageCount;
-
-    @SerializedName("page_size")
-    private int pageSize;
-
-    @SerializedName("total_items")
-    private int totalItems;
-
-    public ServiceOrderItemEmbedded getEmbedded() {
-        return embedded;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
+public class ServiceOrderItemResponseCollection extends ResponseCollection<ServiceOrderItemEmbedded> {
 }
