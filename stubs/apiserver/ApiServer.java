@@ -67,7 +67,7 @@ public final class ApiServer {
         List<Order> orders;
     }
     static final class Client { String id, secret; }
-    static final class ProviderItem { String uuid, name, serviceName, serviceIcon; int price; boolean isExtra; }
+    static final class ProviderItem { String uuid, name, serviceName, serviceIcon; double price; boolean isExtra; }
     static final class ItemRef { String item; int quantity; }
     static final class Review { String uuid, note, createdAt; int rateScore; }
     static final class Order {
@@ -86,7 +86,7 @@ public final class ApiServer {
         Line(String uuid, ProviderItem item, int quantity, boolean extra, String createdAt) {
             this.uuid = uuid; this.item = item; this.quantity = quantity; this.extra = extra; this.createdAt = createdAt;
         }
-        int subtotal() { return item.price * quantity; }
+        double subtotal() { return item.price * quantity; }
     }
     static final class Reply {
         final int status; final JsonElement body; final String type;
@@ -149,7 +149,7 @@ public final class ApiServer {
     // State for tests.
     public synchronized String orderStatus(String uuid) { return orders.containsKey(uuid) ? orders.get(uuid).status : null; }
     public synchronized String orderNote(String uuid) { return orders.containsKey(uuid) ? orders.get(uuid).note : null; }
-    public synchronized int orderTotal(String uuid) { return total(orders.get(uuid)); }
+    public synchronized double orderTotal(String uuid) { return total(orders.get(uuid)); }
     public synchronized int photoCount(String uuid) { return orders.get(uuid).photos; }
     public synchronized String mobileState() { return mobileState == null ? null : mobileState.toString(); }
     public synchronized int validAccessTokens() {
@@ -382,7 +382,10 @@ public final class ApiServer {
         return o;
     }
 
-    private int total(Order o) { return o.lines.stream().mapToInt(Line::subtotal).sum(); }
+    private double total(Order o) { return o.lines.stream().mapToDouble(Line::subtotal).sum(); }
+
+    /** An amount as a plain JSON number, with no ".0" when whole: 310, 15.5. */
+    private static Number amount(double d) { return d == Math.rint(d) ? (Number) (long) d : (Number) d; }
 
     // JSON shapes (entities Order, OrderedItem, ServiceReview, ExtraItem, ServiceProvider)
 
@@ -403,10 +406,10 @@ public final class ApiServer {
         j.addProperty("schedule", o.schedule);
         j.addProperty("note", o.note);
         j.addProperty("paymentType", o.paymentType);
-        j.addProperty("amount", total(o) + ".00");
+        j.addProperty("amount", String.format(Locale.US, "%.2f", total(o)));
         j.addProperty("tax", "0.00");
         j.addProperty("discount", "0.00");
-        j.addProperty("total", total(o));
+        j.addProperty("total", amount(total(o)));
         j.addProperty("rateSum", o.review == null ? null : String.valueOf(o.review.rateScore));
         j.add("account", seed.account.deepCopy());
         JsonObject provider = new JsonObject();
@@ -437,7 +440,7 @@ public final class ApiServer {
         JsonObject j = new JsonObject();
         j.addProperty("uuid", l.uuid);
         j.addProperty("quantity", String.valueOf(l.quantity));
-        j.addProperty("subtotal", l.subtotal());
+        j.addProperty("subtotal", amount(l.subtotal()));
         JsonObject item = new JsonObject();
         item.addProperty("uuid", l.item.uuid);
         item.addProperty("item", l.item.name);
@@ -466,7 +469,7 @@ public final class ApiServer {
         JsonObject j = new JsonObject();
         j.addProperty("uuid", i.uuid);
         j.addProperty("name", i.name);
-        j.addProperty("price", i.price);
+        j.addProperty("price", amount(i.price));
         j.addProperty("serviceName", i.serviceName);
         j.addProperty("serviceIcon", i.serviceIcon);
         j.addProperty("isExtra", i.isExtra ? "1" : "0");

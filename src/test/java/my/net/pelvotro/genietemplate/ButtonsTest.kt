@@ -5,7 +5,9 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
+import android.os.Looper
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import my.net.pelvotro.genietemplate.Button.BookingMenuItem
 import my.net.pelvotro.genietemplate.Button.ButtonWithIcon
@@ -42,7 +44,18 @@ class ButtonsTest {
         val button = MainButton(a, attrs(R.attr.buttonType to "danger", R.attr.enableButton to "false"))
         assertFalse(button.isClickable || button.isFocusable)
         assertEquals(ContextCompat.getColor(a, android.R.color.darker_gray), (button.background as ColorDrawable).color)
+        var taps = 0
+        button.setOnClickListener { taps++ }
+        a.setContentView(button)
+        fun tap() {
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { button.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tap()
+        assertEquals(0, taps)
         button.enableButton(true)
+        tap()
+        assertEquals(1, taps)
         assertTrue(button.isClickable)
         assertEquals(R.drawable.ripple_danger, resId(button.background))
     }

@@ -89,9 +89,11 @@ class MainButton : AppCompatButton {
     }
 
     /**
-     * Only clickability, focus and background change here. isEnabled itself is never touched.
+     * Enabled state, clickability, focus and background change here, so a listener set later
+     * cannot make a disabled button fire.
      */
     fun enableButton(enable: Boolean) {
+        isEnabled = enable
         isClickable = enable
         isFocusable = enable
         if (enable) setBackgroundResource(this.bgResource)

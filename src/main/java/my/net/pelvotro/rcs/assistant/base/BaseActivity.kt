@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContracts.View {
         progressView?.dismiss()
         val text = message ?: getString(R.string.progress)
         // The layout is inflated and the dialog built only on the first call; later calls reshow
-        // the same dialog instance.
+        // the same dialog instance with their own label and cancelable flag.
         val view = if (progressView == null)
                 LayoutInflater.from(this).inflate(R.layout.progress_content_view, null, false)
             else null
@@ -83,14 +83,21 @@ abstract class BaseActivity : AppCompatActivity(), BaseContracts.View {
                 .setCancelable(cancelable)
                 .create()
         }
-        // The label is set only when the view was just inflated on this call.
         if (view != null) {
             (view.findViewById<View>(R.id.progress_label) as TextView).text = text
         }
+        progressView?.setCancelable(cancelable)
         progressView?.show()
+        progressView?.findViewById<TextView>(R.id.progress_label)?.text = text
     }
 
     override fun dismissProgress() {
         progressView?.dismiss()
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        progressView?.dismiss()
+        super.onDestroy()
     }
 }

@@ -26,7 +26,7 @@ open class ExtraItem : RealmObject() {
 
     @Suppress("unused")
     @SerializedName("price")
-    var price: Int? = null
+    var price: Double? = null
 
     @Suppress("unused")
     @SerializedName("account")

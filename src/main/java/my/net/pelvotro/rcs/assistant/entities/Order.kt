@@ -57,12 +57,12 @@ open class Order : RealmObject() {
     var tax: String? = null
 
     /**
-     * total is an Int, while amount, tax and discount are Strings. Gson rejects a fractional total
-     * such as 12.5 with an exception, but the String fields keep whatever text arrives.
+     * total is a number that keeps its fraction, such as 12.5, while amount, tax and discount are
+     * Strings that keep whatever text arrives.
      */
     @Suppress("unused")
     @SerializedName("total")
-    var total: Int? = null
+    var total: Double? = null
 
     @Suppress("unused")
     @SerializedName("updatedAt")

@@ -22,7 +22,7 @@ open class OrderedItem : RealmObject() {
     @SerializedName("quantity")
     var quantity: String? = null
     @SerializedName("subtotal")
-    var subtotal: Int? = null
+    var subtotal: Double? = null
     @SerializedName("updatedAt")
     var updatedAt: String? = null
     @SerializedName("serviceProviderItem")

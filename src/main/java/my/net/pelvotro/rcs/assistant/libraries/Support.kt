@@ -99,10 +99,15 @@ class Support {
                 val body = throwable.response().errorBody()
                 if (body != null) {
                     // string() consumes the error body, so the same HttpException cannot be parsed
-                    // again afterwards. If the body parses but its detail is null, message becomes
-                    // null and defaultValue is returned, not localizedMessage.
-                    Gson().fromJson(body.string(), ErrorBodyResponse::class.java)?.let {
-                        message = it.detail
+                    // again afterwards. If the body parses but its detail is null, or it does not
+                    // parse, message becomes null and defaultValue is returned, not localizedMessage.
+                    try {
+                        Gson().fromJson(body.string(), ErrorBodyResponse::class.java)?.let {
+                            message = it.detail
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        message = null
                     }
                 }
             }
@@ -174,12 +179,12 @@ class Support {
             } else if (e is SocketTimeoutException) {
                 errorDialogContent.title = "Connection Time Out"
                 errorDialogContent.message = "Timed out trying to connect to server, please try again later."
-            } else if (e is IOException) {
-                errorDialogContent.title = "Connection Error"
-                errorDialogContent.message = "Please check your internet connection or building manager name and try again."
             } else if (e is UnknownHostException) {
                 errorDialogContent.title = "Connection Failed"
                 errorDialogContent.message = "Network changed. Please try again."
+            } else if (e is IOException) {
+                errorDialogContent.title = "Connection Error"
+                errorDialogContent.message = "Please check your internet connection or building manager name and try again."
             } else {
                 errorDialogContent.title = "Unknown error"
                 errorDialogContent.message = "Unknown error has been occurred."
@@ -259,12 +264,13 @@ class Support {
             get() {
                 // The zone is read from the first stored Me row on every access. A missing Me or a
                 // null timeZone falls back to the fixed zone ID below.
-                val me = Realm.getDefaultInstance().where(Me::class.java).findFirst()
-                return if (me != null && me.timeZone != null) {
+                val realm = Realm.getDefaultInstance()
+                val me = realm.where(Me::class.java).findFirst()
+                return (if (me != null && me.timeZone != null) {
                     me.timeZone!!
                 } else {
                     "Asia/Kuala_Lumpur"
-                }
+                }).also { realm.close() }
             }
 
         @SuppressLint("SimpleDateFormat")
@@ -404,14 +410,13 @@ class Support {
                 return bitmap
             }
 
-            // Integer division. At least one side exceeds maxSize, so the ratio is at least 1 and
-            // never divides by zero. For 3000x2000 with maxSize 1000 the ratio is 3 and the result
-            // is 1000x666.
-            val ratio = max(bitmap.height / maxSize, bitmap.width / maxSize)
+            // At least one side exceeds maxSize, so the ratio is above 1. For 3000x2000 with
+            // maxSize 1000 the ratio is 3 and the result is 1000x666; for 1500x1000 it is 1.5.
+            val ratio = max(bitmap.height.toFloat() / maxSize, bitmap.width.toFloat() / maxSize)
 
             return Bitmap.createScaledBitmap(
                 bitmap,
-                bitmap.width / ratio, bitmap.height / ratio,
+                (bitmap.width / ratio).toInt(), (bitmap.height / ratio).toInt(),
                 false
             )
         }
@@ -430,9 +435,8 @@ class Support {
                 return null
             }
 
-            // Takes the text after the last '/' and stops at whichever of the last '?' or '#'
-            // comes first. For ".../photo.jpg?size=2#top" this gives "photo.jpg".
-            val startIndex = url.lastIndexOf('/') + 1
+            // Takes the text after the last '/' before the end, which is whichever of the last '?'
+            // or '#' comes first. For ".../photo.jpg?size=2#top" this gives "photo.jpg".
             val length = url.length
 
             // find end index for ?
@@ -448,6 +452,7 @@ class Support {
 
             // calculate the end index
             val endIndex = Math.min(lastQMPosition, lastHashPosition)
+            val startIndex = url.lastIndexOf('/', endIndex - 1) + 1
             return url.substring(startIndex, endIndex)
         }
 

@@ -2,7 +2,7 @@ package my.net.pelvotro.rcs.assistant.requests
 
 import com.google.gson.annotations.SerializedName
 
-import org.json.JSONObject
+import com.google.gson.JsonObject
 
 /**
  * Error payload; every property is left null when the server omits its key.
@@ -17,6 +17,6 @@ class ErrorBodyResponse {
     @SerializedName("type")
     var type: String? = null
     @SerializedName("validation_messages")
-    var validationMessages: JSONObject? = null
+    var validationMessages: JsonObject? = null
 
 }

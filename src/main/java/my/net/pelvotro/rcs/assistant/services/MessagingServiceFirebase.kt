@@ -142,6 +142,7 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
                 // Fixed id 0, so each new notification replaces the previous one.
                 notificationManager.notify(0, notificationBuilder.build())
             }
+            realmDB.close()
         }
     }
 
@@ -169,5 +170,6 @@ class MessagingServiceFirebase : FirebaseMessagingService() {
         }
 
         realmDB.executeTransaction { it.deleteAll() }
+        realmDB.close()
     }
 }

@@ -38,6 +38,7 @@ class SupportTest {
         assertEquals("422 Unprocessable entity" to "Failed Validation", problem.title to problem.message)
         val unreadable = Support.handleErrors(httpError("<html>"))
         assertEquals("Invalid session" to "Request failed. Please try again.", unreadable.title to unreadable.message)
+        assertEquals("Try again", Support.getThrowableMessage(httpError("<html>"), "Try again"))
         assertEquals("Connection Time Out", Support.handleErrors(SocketTimeoutException()).title)
         assertEquals("Connection Error", Support.handleErrors(IOException()).title)
         assertEquals("Unknown error", Support.handleErrors(IllegalStateException()).title)
@@ -56,6 +57,9 @@ class SupportTest {
         assertEquals(20, Support.generateRandomString(20).length)
         val big = Support.rescaleBitmap(Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888), 1000)
         assertEquals(1000 to 666, big.width to big.height)
+        val wide = Support.rescaleBitmap(Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888), 1000)
+        assertEquals(1000 to 666, wide.width to wide.height)
+        assertEquals("photo.jpg", Support.getFilenameFromStringUrl("https://demo.example/files/photo.jpg?back=/orders"))
         val small = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
         assertEquals(small, Support.rescaleBitmap(small, 1000))
     }

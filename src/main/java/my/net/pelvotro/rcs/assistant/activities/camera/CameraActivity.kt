@@ -158,9 +158,11 @@ class CameraActivity : AppCompatActivity () {
 
             try {
                 val stream: OutputStream = FileOutputStream(file)
-                stream.write(inByte)
-                stream.flush()
-                stream.close()
+                // use closes the stream also when the write fails.
+                stream.use {
+                    stream.write(inByte)
+                    stream.flush()
+                }
 
                 if (filePath != null) {
                     val intent = Intent(applicationContext, ImageViewerActivity::class.java)

@@ -75,9 +75,9 @@ class ImageViewerActivity : AppCompatActivity () {
             // Sized to the number of listed paths, so every page stays loaded. Paths skipped for
             // missing files still count toward the limit.
             viewPager?.offscreenPageLimit = listPath.size
-            // This is a page index, not a list index. With paths [a, b, c], a missing and
-            // START_INDEX 1, the pager shows c.
-            viewPager?.currentItem = startIndex
+            // START_INDEX is a list index; paths before it without a file have no page, so with
+            // paths [a, b, c], a missing and START_INDEX 2, the pager shows c.
+            viewPager?.currentItem = listPath.take(startIndex).count { File(it).exists() }
         }
     }
 

@@ -125,16 +125,18 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
 
     private fun initRecyclerView() {
         val adapter = OrderListAdapter(ArrayList())
-        // A null order status is sent as "New". A missing service provider uuid throws before the
-        // order uuid is checked.
+        // A null order status is sent as "New".
         adapter.itemClickListener { complain ->
-            val serviceProviderUuid = complain.serviceProvider?.uuid ?: throw NullPointerException()
-            // Without an order uuid (or presenter) a message is shown instead of the detail
+            val serviceProviderUuid = complain.serviceProvider?.uuid
+            // Without an order uuid, a service provider uuid (or presenter) a message is shown
+            // instead of the detail
             complain.uuid?.let { uuid ->
-                presenter?.onClickDetail(
-                        uuid,
-                        serviceProviderUuid,
-                        complain.serviceOrderStatus ?: "New")
+                serviceProviderUuid?.let { providerUuid ->
+                    presenter?.onClickDetail(
+                            uuid,
+                            providerUuid,
+                            complain.serviceOrderStatus ?: "New")
+                }
             } ?: Snackbar.make(findViewById<View>(android.R.id.content)
                     .let { if (it is ViewGroup) it.getChildAt(0) else null }
                     ?: throw NullPointerException(),

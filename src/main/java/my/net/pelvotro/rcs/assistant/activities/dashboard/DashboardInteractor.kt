@@ -31,6 +31,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
         // With no stored Auth there is no token to revoke. This is reported as an error, so the
         // presenter shows an alert instead of clearing local data.
         if (data == null) {
+            realm.close()
             output?.revoked("Error", "Unknown Error.")
             return
         }
@@ -70,8 +71,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
             .unsubscribeOn(Schedulers.single())
             .subscribe(
                 Consumer<OrderResponseCollection> {
-                    // A response without embedded orders triggers no callback, so the presenter's
-                    // page and nextPage keep their old values.
+                    // A response without embedded orders is handed on as an empty page.
                     it.embedded?.orders?.let { datas ->
                         Realm.getDefaultInstance()
                             .also { realm ->
@@ -84,7 +84,7 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
                         // For example, page 2 of pageCount 3 gives isNext true, and page 3 of 3
                         // gives false.
                         output?.onItemAvailable(datas, page, (it.page < it.pageCount))
-                    }
+                    } ?: output?.onItemAvailable(emptyList(), page, (it.page < it.pageCount))
                 },
                 Consumer<Throwable> {
                     it.printStackTrace()
@@ -97,9 +97,12 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
     override fun clearLocalData() {
         try {
             Realm.getDefaultInstance()
-                .executeTransaction { data ->
-                    data.deleteAll()
+                .also { realm ->
+                    realm.executeTransaction { data ->
+                        data.deleteAll()
+                    }
                 }
+                .close()
         } catch (ex: Exception) {} finally {
             // successClear runs in finally, so the user is sent to login even if deleting local
             // data throws.

@@ -117,6 +117,8 @@ class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContract
     }
 
     override fun failed(title: String?, message: String?) {
+        // The page raised for the failed request was not loaded.
+        page -= 1
         view?.showAlert(title, message)
     }
 

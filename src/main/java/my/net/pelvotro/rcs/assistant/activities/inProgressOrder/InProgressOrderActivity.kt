@@ -170,6 +170,8 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
         snackBar.show()
 
+        hideProgressDialog()
+
         onBackPressed()
     }
 
@@ -366,10 +368,10 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
             findViewById<ButtonWithIcon>(R.id.view_order_extra_item_button).visibility = View.GONE
             initExtraRecyclerView(extraList, currency)
 
-            var extraSum = 0
+            var extraSum = 0.0
 
             for (extraItem in extraList){
-                extraSum += extraItem.subtotal ?: 0
+                extraSum += extraItem.subtotal ?: 0.0
             }
 
             // Shows the sum of the extras' subtotals. For example, currency "USD" and a sum of
@@ -458,7 +460,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
                 LinearLayoutManager(this)
 
 
-        extraRecycler?.addItemDecoration(
+        if (extraRecycler?.itemDecorationCount == 0) extraRecycler?.addItemDecoration(
                 android.support.v7.widget.DividerItemDecoration(this,
                         android.support.v7.widget.LinearLayoutManager.VERTICAL))
 
@@ -501,7 +503,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
                 LinearLayoutManager(this)
 
 
-        itemRecycler?.addItemDecoration(
+        if (itemRecycler?.itemDecorationCount == 0) itemRecycler?.addItemDecoration(
                 android.support.v7.widget.DividerItemDecoration(this,
                         android.support.v7.widget.LinearLayoutManager.VERTICAL))
 

@@ -117,7 +117,7 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
         {
           it.printStackTrace()
           Support.handleErrors(it).let {
-            output?.failed(it.title!!, it.message!!)
+            output?.failed(it.title ?: "Error", it.message ?: "Request failed, please try again later.")
           }
         },
         {

@@ -22,6 +22,7 @@ class InProgressOrderRouter(var activity: Activity?) : InProgressOrderContracts.
             val intent = Intent(activity!!, OrderExtraItemActivity::class.java)
             // All three target screens receive the order id under the same "uuid" extra key.
             intent.putExtra("uuid", uuid)
+            intent.putExtra("order", uuid)
             activity?.startActivity(intent)
         }
     }

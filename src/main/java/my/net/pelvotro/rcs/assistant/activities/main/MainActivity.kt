@@ -14,6 +14,8 @@ class MainActivity : BaseActivity(), MainContracts.View {
          */
         val SPLASH_SCREEN_TIME_OUT: Long = 2000L
 
+        private val handler = Handler()
+
         override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.activity_main)
@@ -24,9 +26,9 @@ class MainActivity : BaseActivity(), MainContracts.View {
                 super.onResume()
                 presenter?.onResume()
 
-                // A new delayed prepare() is posted on every resume, so returning to this screen
-                // schedules another routing pass.
-                Handler().postDelayed(object : Runnable {
+                // A new delayed prepare() is posted on every resume, and a pause drops the one
+                // still pending, so one routing pass follows the last resume.
+                handler.postDelayed(object : Runnable {
                         override fun run() {
                                 presenter?.prepare()
                         }
@@ -36,6 +38,7 @@ class MainActivity : BaseActivity(), MainContracts.View {
         override fun onPause() {
                 super.onPause()
                 presenter?.onPause()
+                handler.removeCallbacksAndMessages(null)
         }
 
         override fun onDestroy() {

@@ -17,6 +17,7 @@ class MainInteractor(var output: MainContracts.InteractorOutput?) : MainContract
         val allAuth = realm.where(Auth::class.java).findAll()
         // After unregister() output is null, so the results are dropped.
         output?.authorized(allAuth)
+        realm.close()
     }
 
 }

@@ -199,6 +199,7 @@ class OrderDetailActivity : BaseActivity(),
             Snackbar.make(view, getString(R.string.default_no_uuid_message), Snackbar.LENGTH_SHORT).show()
             // Without a uuid there is nothing to load, so the screen closes right after the
             // message.
+            hideProgressDialog()
             onBackPressed()
         }
     }
@@ -282,10 +283,9 @@ class OrderDetailActivity : BaseActivity(),
 
         val total = order.total
         if (total != null) {
-            // The total is cut to whole units before formatting, so 1234.56 shows as "1,234.00";
-            // the two decimals always read .00. %1s only sets a minimum width of one for the
-            // currency.
-            val totalText = String.format("%1s %2$,.2f", currency, total.toInt().toDouble())
+            // The total is formatted with grouping and two decimals, so 1234.56 shows as
+            // "1,234.56". %1s only sets a minimum width of one for the currency.
+            val totalText = String.format("%1s %2$,.2f", currency, total)
             val view: TextView = findViewById(R.id.total_order_item_list)
             view.text = totalText
         }

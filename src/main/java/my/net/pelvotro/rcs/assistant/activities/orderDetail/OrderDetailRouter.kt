@@ -25,6 +25,7 @@ class OrderDetailRouter
     override fun addExtraItem(uuid: String) {
         val intent = Intent(activity, OrderExtraItemActivity::class.java)
         intent.putExtra("uuid", uuid)
+        intent.putExtra("order", uuid)
         // Unlike goToInProgress, this leaves the current activity on the back stack.
         activity?.startActivity(intent)
     }

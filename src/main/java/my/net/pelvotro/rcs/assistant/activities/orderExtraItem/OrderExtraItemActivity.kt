@@ -45,7 +45,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
     var presenter : OrderExtraItemContracts.Presenter? = OrderExtraItemPresenter(this)
 
     var totalCount : Int = 0
-    var totalPrice : Int = 0
+    var totalPrice : Double = 0.0
 
     var jsonArrayBody : JSONArray = JSONArray()
 
@@ -128,7 +128,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
                     val jObj = body.putExtraBody(
                         itemLists[i].uuid,
                         totalItems[i],
-                        itemLists[i].price!! * totalItems[i]
+                        (itemLists[i].price ?: 0.0) * totalItems[i]
                     )
 
                     jsonArrayBody.put(jObj)
@@ -232,7 +232,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
 
                     // A null price counts as 0, so the item still changes the count but not the
                     // total.
-                    val price = itemList[position].price ?: 0
+                    val price = itemList[position].price ?: 0.0
 
                     // Only "INCREMENT" and "DECREMENT" change the running totals. Any other act
                     // only updates the quantity list.

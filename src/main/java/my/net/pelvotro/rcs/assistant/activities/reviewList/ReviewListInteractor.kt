@@ -30,7 +30,7 @@ class ReviewListInteractor(var output: ReviewListContracts.InteractorOutput?): R
                         // output is null after unregister, so a response that arrives late is
                         // dropped.
                         output?.onItemAvailable(reviews, page, nextPage)
-                    }
+                    } ?: output?.onItemAvailable(emptyList(), page, res.getPage() < res.getPageCount())
                 },
                 { error ->
                     error.printStackTrace()

@@ -26,6 +26,7 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
     private var pickerListener : ((position:Int, value:Int, name:String, model:ExtraItem) -> Unit)? = null
     @Suppress("UNUSED")
     private var loading = false
+    private val picked = HashMap<Int, Int>()
 
     fun clearList(){
         data.clear()
@@ -105,16 +106,26 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
         return data.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        data[position].name?.let { holder.title.text = it }
+    // The loading placeholder (no uuid) gets the loading cell
+    override fun getItemViewType(position: Int) = if (data[position].uuid == null) 1 else 0
 
-        // The price is truncated to a whole number first, so 12.75 is shown as 12.00.
-        val price:Double? = data[position].price?.toInt()?.toDouble()
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        if (holder.viewType == 1) return
+        data[position].name?.let { holder.title.text = it } ?: run { holder.title.text = "" }
+
+        // The price keeps its cents, so 12.75 is shown as 12.75.
+        val price:Double? = data[position].price
         price?.let {
             // The currency is printed first, then the price with grouping and two decimals, e.g.
-            // "X 1,234.00". A null currency prints as "null".
+            // "X 1,234.50". A null currency prints as "null".
             holder.subtitle.text = String.format("%1s %2$,.2f",data[position].account?.currency, it)
-        }
+        } ?: run { holder.subtitle.text = "" }
+
+        // A recycled holder shows this row's own picked quantity, not the one of the item before.
+        val quantity = picked[position] ?: 0
+        holder.picker.value = quantity
+        holder.picker.visibility = if (quantity > 0) View.VISIBLE else View.GONE
+        holder.orderButton.visibility = if (quantity > 0) View.GONE else View.VISIBLE
 
         // The first tap swaps the button for the picker and raises the picker's value by one.
         holder.orderButton.setOnClickListener {
@@ -125,6 +136,7 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
 
         holder.picker.setValueChangedListener(object:ValueChangedListener{
             override fun valueChanged(value: Int, action: ActionEnum) {
+                picked[position] = value
                 pickerListener?.invoke(position, value, action.name, data[position])
 
                 // A quantity of zero hides the picker and brings the order button back.
@@ -137,9 +149,10 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
     }
 
     inner class ViewHolder(val context:Context?, itemView: View, val viewType:Int) : RecyclerView.ViewHolder(itemView){
-        var title: TextView = itemView.findViewById<View>(R.id.cell_extra_item_title) as TextView
-        var subtitle: TextView = itemView.findViewById<View>(R.id.cell_extra_item_subtitle) as TextView
-        var orderButton: Button = itemView.findViewById<View>(R.id.cell_extra_item_order_button) as Button
-        var picker: NumberPicker = itemView.findViewById<View>(R.id.cell_extra_item_picker) as NumberPicker
+        // Looked up on first use, as the loading cell has none of these views.
+        val title: TextView by lazy { itemView.findViewById<View>(R.id.cell_extra_item_title) as TextView }
+        val subtitle: TextView by lazy { itemView.findViewById<View>(R.id.cell_extra_item_subtitle) as TextView }
+        val orderButton: Button by lazy { itemView.findViewById<View>(R.id.cell_extra_item_order_button) as Button }
+        val picker: NumberPicker by lazy { itemView.findViewById<View>(R.id.cell_extra_item_picker) as NumberPicker }
     }
 }

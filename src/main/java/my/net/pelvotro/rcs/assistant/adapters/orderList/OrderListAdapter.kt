@@ -90,10 +90,17 @@ class OrderListAdapter (private var orders: MutableList<Order>) : RecyclerView.A
     }
 
     /**
-     * The cast holds only for holders created with a view type other than 1.
+     * The loading row, the blank Order with a null uuid, is view type 1.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (orders[position].uuid == null) 1 else 0
+    }
+
+    /**
+     * The loading row's cell is not a ContainerWithRightStatus and is left as it is.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView as ContainerWithRightStatus).let { status ->
+        (holder.itemView as? ContainerWithRightStatus)?.let { status ->
             orders[position].userProfile?.let {
                 it.name?.let { fullname -> status.setTitleText(fullname) }
             }
@@ -111,12 +118,9 @@ class OrderListAdapter (private var orders: MutableList<Order>) : RecyclerView.A
                 status.setStatusText(it, Color.parseColor(Support.getStatusColor(it, Support.STATUS_COLOR.ORDER)))
             }
 
-            // The listener is captured when the row is bound. A listener set later reaches this
-            // row only after it is rebound.
-            clickListener.let { click ->
-                holder.itemView.setOnClickListener {
-                    click?.invoke(orders[position])
-                }
+            // The listener and the row's position are looked up at tap time.
+            holder.itemView.setOnClickListener {
+                clickListener?.invoke(orders[holder.adapterPosition])
             }
         }
     }

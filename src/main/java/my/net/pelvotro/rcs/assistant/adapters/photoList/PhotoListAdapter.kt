@@ -92,7 +92,7 @@ class PhotoListAdapter(var list: MutableList<String>) : RecyclerView.Adapter<Pho
             }
         } else {
             val bitmap: Bitmap? = toBitmap(list[position])
-            // When the file is missing, the cell gets no new image and no listeners.
+            // When the file is missing, the cell is cleared: no image and no listeners.
             bitmap?.let {
                 holder.imageView?.setImageBitmap(it)
                 onImageClickListener?.let { listener ->
@@ -108,6 +108,11 @@ class PhotoListAdapter(var list: MutableList<String>) : RecyclerView.Adapter<Pho
                         listener(position)
                     }
                 }
+            }
+            if (bitmap == null) {
+                holder.imageView?.setImageDrawable(null)
+                holder.imageView?.setOnClickListener(null)
+                holder.imageDelete?.setOnClickListener(null)
             }
         }
     }

@@ -102,13 +102,13 @@ class ServiceOrderExtraItemAdapter(private var orderItems: MutableList<OrderedIt
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = orderItems[position]
-        // Null fields are skipped, so the placeholder row sets no text.
-        item.serviceProviderItem?.item?.let { holder.itemName.text = it }
+        // A null field clears its view, so the placeholder row shows no text of a recycled row.
+        item.serviceProviderItem?.item?.let { holder.itemName.text = it } ?: run { holder.itemName.text = "" }
         item.quantity?.let {
             // For example, quantity 3 shows "Amount:     3".
             val text = "Amount:     $it"
             holder.itemAmount.text = text
-        }
+        } ?: run { holder.itemAmount.text = "" }
 
         item.subtotal?.toDouble()?.let {
             // The currency comes first and the subtotal second, with grouping and two decimals.
@@ -116,6 +116,6 @@ class ServiceOrderExtraItemAdapter(private var orderItems: MutableList<OrderedIt
             // commas.
             val balAmount = String.format("%1s %2\$,.2f", currency, it)
             holder.itemFare.text = balAmount
-        }
+        } ?: run { holder.itemFare.text = "" }
     }
 }

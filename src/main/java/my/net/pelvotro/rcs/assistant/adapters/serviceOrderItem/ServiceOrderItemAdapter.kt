@@ -91,15 +91,15 @@ class ServiceOrderItemAdapter(private var orderItems: MutableList<OrderedItem>, 
         val orderItem = orderItems[position]
         orderItem.serviceProviderItem?.item?.let {
             holder.itemName.text = it
-        }
+        } ?: run { holder.itemName.text = "" }
         orderItem.quantity?.let {
             holder.itemAmount.text = "Amount:     $it"
-        }
+        } ?: run { holder.itemAmount.text = "" }
         orderItem.subtotal?.let {
-            // Subtotal is cut to a whole number, then printed after the currency with thousands
-            // separators and two decimals, so 1234 gives "<currency> 1,234.00".
-            holder.itemFare.text = String.format("%1s %2\$,.2f", currency, it.toInt().toDouble())
-        }
+            // Subtotal is printed after the currency with thousands separators and two decimals,
+            // so 1234.5 gives "<currency> 1,234.50".
+            holder.itemFare.text = String.format("%1s %2\$,.2f", currency, it)
+        } ?: run { holder.itemFare.text = "" }
     }
 
     inner class ViewHolder(val context: Context?, itemView: View, val viewType: Int) : RecyclerView.ViewHolder(itemView) {

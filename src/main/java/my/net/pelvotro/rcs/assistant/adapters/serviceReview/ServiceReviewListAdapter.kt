@@ -94,7 +94,21 @@ class ServiceReviewListAdapter(
         return reviews.size
     }
 
+    /**
+     * The loading row, the empty ServiceReview with a null uuid, is view type 1.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (reviews[position].uuid == null) 1 else 0
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The loading cell has none of the review's views.
+        if (holder.viewType == 1) return
+        // A recycled row is cleared first, so a missing field shows empty and not the last review's.
+        holder.dateReview.text = ""
+        holder.orderNumber.text = ""
+        holder.notes.text = ""
+        holder.rating.rating = 0f
 
         // createdAt is parsed as an ISO date string and shown in the device's date and time
         // format, joined by " at ". If parsing yields null, the date text is not set.
@@ -119,20 +133,19 @@ class ServiceReviewListAdapter(
             holder.rating.isFocusable = false
             holder.rating.setIsIndicator(true)
         }
-        // mListener may still be null, and the safe call makes a tap do nothing until
-        // itemClickListener is set. The review is looked up by the bound position at tap time.
-        clickListener.let { mListener ->
-            holder.itemView.setOnClickListener { mListener?.invoke(reviews[position]) }
-        }
+        // The listener and the row's position are looked up at tap time, so a tap does nothing
+        // until itemClickListener is set.
+        holder.itemView.setOnClickListener { clickListener?.invoke(reviews[holder.adapterPosition]) }
 
     }
 
     inner class ViewHolder(val context: Context?, itemView: View, val viewType: Int) :
             RecyclerView.ViewHolder(itemView) {
-        val orderNumber: TextView = itemView.findViewById(R.id.cell_service_review_list_order_number)
-        val dateReview: TextView = itemView.findViewById(R.id.cell_service_review_list_date)
-        val notes: TextView = itemView.findViewById(R.id.cell_service_review_list_desc)
-        val rating: RatingBar = itemView.findViewById(R.id.cell_service_review_list_ratingbar)
+        // Looked up on first use, as the loading cell has none of them.
+        val orderNumber: TextView by lazy { itemView.findViewById<TextView>(R.id.cell_service_review_list_order_number) }
+        val dateReview: TextView by lazy { itemView.findViewById<TextView>(R.id.cell_service_review_list_date) }
+        val notes: TextView by lazy { itemView.findViewById<TextView>(R.id.cell_service_review_list_desc) }
+        val rating: RatingBar by lazy { itemView.findViewById<RatingBar>(R.id.cell_service_review_list_ratingbar) }
     }
 
 }

@@ -24,7 +24,7 @@ class ExtraItemBody {
     /**
      * A null quantity or subtotal is likewise omitted rather than sent as JSON null.
      */
-    fun putExtraBody(serviceProviderItemUuid: String?, quantity: Int?, subtotal: Int?): JSONObject {
+    fun putExtraBody(serviceProviderItemUuid: String?, quantity: Int?, subtotal: Double?): JSONObject {
         val json = JSONObject()
         try {
             json.put("serviceProviderItem", serviceProviderItemUuid)

@@ -2,6 +2,7 @@ package my.net.pelvotro.rcs.assistant.activities.dashboard
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Looper
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.support.design.widget.NavigationView
@@ -10,17 +11,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import my.net.pelvotro.genietemplate.Cell.ContainerWithRightStatus
 import my.net.pelvotro.rcs.assistant.Host
 import my.net.pelvotro.rcs.assistant.R
 import my.net.pelvotro.rcs.assistant.activities.inProgressOrder.InProgressOrderActivity
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.OrderDetailActivity
+import my.net.pelvotro.rcs.assistant.adapters.orderList.OrderListAdapter
 import my.net.pelvotro.rcs.assistant.entities.Auth
+import my.net.pelvotro.rcs.assistant.entities.Order
 import my.net.pelvotro.rcs.assistant.libraries.Const
 import my.net.pelvotro.rcs.assistant.libraries.Support
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +84,18 @@ class DashboardTest {
     }
 
     @Test
+    fun aPendingNextPageShowsTheLoadingCell() {
+        val dash: DashboardActivity = Host.login()
+        row(dash, 0)
+        // The next page's answer waits on the main thread's queue, as on a device.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        repeat(2) { list(dash).scrollBy(0, 100000) }
+        assertFalse(list(dash).findViewHolderForAdapterPosition(10)!!.itemView is ContainerWithRightStatus)
+        Host.idle()
+        assertEquals("Kavitha Subramaniam", row(dash, 10).titleText.text.toString())
+    }
+
+    @Test
     fun pagingStopsAtTheLastPage() {
         val dash: DashboardActivity = Host.login()
         Host.idle()
@@ -130,6 +148,17 @@ class DashboardTest {
         val detail: android.app.Activity = Host.next(dash)
         assertEquals(OrderDetailActivity::class.java, detail.javaClass)
         assertEquals(uuid(55 - fresh), detail.intent.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun anOrderWithoutItsProviderOpensNothing() {
+        val dash: DashboardActivity = Host.login()
+        Host.idle()
+        while (shadowOf(dash).nextStartedActivity != null) Unit // the permission screen it asks for at start
+        (list(dash).adapter as OrderListAdapter).addItem(Order().apply { uuid = uuid(56); serviceOrderStatus = "Accepted" })
+        row(dash, 10).performClick()
+        assertNull(shadowOf(dash).nextStartedActivity)
+        assertFalse(dash.isFinishing)
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-// Helpers shared by the order screens' tests (orders n = 21..40 on the API server stand-in).
+// Helpers shared by the order screens' tests (orders n = 21..40 and 47 on the API server stand-in).
 internal fun orderUuid(n: Int) = "5d1f3a00-%04d-4a00-9b00-%012d".format(n, n)
 
 /** Logs in and opens order n as a tap on its dashboard row does (it lies beyond the first page). */

@@ -1,12 +1,14 @@
 package my.net.pelvotro.rcs.assistant.activities.orderExtraItem
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.travijuu.numberpicker.library.NumberPicker
 import my.net.pelvotro.rcs.assistant.Host
 import my.net.pelvotro.rcs.assistant.R
 import my.net.pelvotro.rcs.assistant.activities.inProgressOrder.InProgressOrderActivity
+import my.net.pelvotro.rcs.assistant.activities.orderDetail.OrderDetailActivity
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.openOrder
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.orderUuid
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.rows
@@ -38,7 +40,7 @@ class OrderExtraItemTest {
         val request = shadowOf(order).nextStartedActivityForResult
         val extras: OrderExtraItemActivity = Host.launch(request.intent)
         assertEquals(listOf("Copper Pipe (per metre)", "MYR 25.00", "Drain Pipe Flushing", "MYR 30.00",
-                "Outdoor Unit Wall Bracket", "MYR 45.00", "Replacement Air Filter", "MYR 15.00"),
+                "Outdoor Unit Wall Bracket", "MYR 45.00", "Replacement Air Filter", "MYR 15.50"),
                 extras.rows(R.id.activity_order_extra_item_list).flatMap { it.take(2) })
         assertFalse(extras.visible(R.id.cell_extra_item_detail))
 
@@ -52,7 +54,7 @@ class OrderExtraItemTest {
         assertEquals("MYR 115.00", extras.text(R.id.item_sums_extra_item))
 
         extras.findViewById<View>(R.id.cell_extra_item_detail).performClick()
-        assertEquals(90 + 115, Host.server.orderTotal(orderUuid(32)))
+        assertEquals(90.0 + 115, Host.server.orderTotal(orderUuid(32)), 0.0)
         assertTrue(extras.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(extras).resultCode)
 
@@ -75,5 +77,26 @@ class OrderExtraItemTest {
         assertFalse(extras.visible(R.id.cell_extra_item_detail))
         assertEquals(View.GONE, extras.picker(1).visibility)
         assertEquals(View.VISIBLE, extras.row(1).findViewById<View>(R.id.cell_extra_item_order_button).visibility)
+    }
+
+    /** A price with cents keeps them on the list, in the sum, in the order's extras and in its total. */
+    @Test
+    fun centsOfAPriceAreKeptUpToTheOrderTotal() {
+        val order: InProgressOrderActivity = openOrder(47)
+        order.findViewById<View>(R.id.view_order_extra_item_button).performClick()
+        val request = shadowOf(order).nextStartedActivityForResult
+        val extras: OrderExtraItemActivity = Host.launch(request.intent)
+        assertEquals(listOf("Replacement Air Filter", "MYR 15.50"), extras.rows(R.id.activity_order_extra_item_list)[3].take(2))
+        extras.add(3)
+        assertEquals("MYR 15.50", extras.text(R.id.item_sums_extra_item))
+
+        extras.findViewById<View>(R.id.cell_extra_item_detail).performClick()
+        assertEquals(180 + 15.5, Host.server.orderTotal(orderUuid(47)), 0.0)
+        shadowOf(order).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(extras).resultIntent)
+        assertEquals(listOf(listOf("Replacement Air Filter", "Amount:     1", "MYR 15.50")), order.rows(R.id.view_order_extra_item_list))
+        assertEquals("MYR 15.50", order.text(R.id.total_order_extra_item_list))
+        // The detail screen, as a notification about the order opens it
+        val detail: OrderDetailActivity = Host.launch(Intent(order, OrderDetailActivity::class.java).putExtra("uuid", orderUuid(47)))
+        assertEquals("MYR 195.50", detail.text(R.id.total_order_item_list))
     }
 }

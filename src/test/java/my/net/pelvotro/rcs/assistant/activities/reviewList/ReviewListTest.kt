@@ -1,11 +1,14 @@
 package my.net.pelvotro.rcs.assistant.activities.reviewList
 
+import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.realm.Realm
 import my.net.pelvotro.rcs.assistant.Host
 import my.net.pelvotro.rcs.assistant.R
@@ -14,6 +17,7 @@ import my.net.pelvotro.rcs.assistant.activities.inProgressOrder.InProgressOrderA
 import my.net.pelvotro.rcs.assistant.entities.Auth
 import my.net.pelvotro.rcs.assistant.libraries.Support
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +56,8 @@ class ReviewListTest {
 
         repeat(2) { scrollToEnd(screen) }
         assertEquals(11, list(screen).adapter!!.itemCount)
+        // The oldest review has no note: its row shows none, not the note of the row it was before.
+        assertEquals("", row(screen, 10).findViewById<TextView>(R.id.cell_service_review_list_desc).text.toString())
         val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_activity_review_list)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -61,6 +67,18 @@ class ReviewListTest {
         row(screen, 1).performClick()
         val order: InProgressOrderActivity = Host.next(screen)
         assertEquals("5d1f3a00-0049-4a00-9b00-000000000049", order.intent.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun aPendingNextPageShowsTheLoadingCell() {
+        val screen = open()
+        row(screen, 0)
+        // The next page's answer waits on the main thread's queue, as on a device.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        repeat(2) { list(screen).scrollBy(0, 100000) }
+        assertNull(list(screen).findViewHolderForAdapterPosition(10)!!.itemView.findViewById(R.id.cell_service_review_list_desc))
+        Host.idle()
+        assertEquals("Order no. SO260004", row(screen, 10).findViewById<TextView>(R.id.cell_service_review_list_order_number).text.toString())
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.alexvasilkov.gestures.views.GestureImageView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -32,6 +33,7 @@ class ImageViewFragment : Fragment() {
      * Pixel limit applied to width and height separately.
      */
     private var maxSize = 2048
+    private var disposable: Disposable? = null
 
     /**
      * Must be called before the view is created, because assignView reads imagePath from
@@ -66,6 +68,12 @@ class ImageViewFragment : Fragment() {
         assignView()
     }
 
+    override fun onDestroyView() {
+        // A decode still running must not reach the views of a destroyed page.
+        disposable?.dispose()
+        super.onDestroyView()
+    }
+
     private fun assignView() {
         progressView?.visibility = View.VISIBLE
 
@@ -73,21 +81,21 @@ class ImageViewFragment : Fragment() {
 
         // Decoding runs on the io scheduler. The bitmap and completion are delivered on the main
         // thread, where the view is touched.
-        Observable.create<Bitmap> {
+        disposable = Observable.create<Bitmap> {
             if (File(imagePath).exists()) {
                 val options = BitmapFactory.Options()
                 // RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
                 options.inPreferredConfig = Bitmap.Config.RGB_565
                 val newBitmap = BitmapFactory.decodeFile(imagePath, options)
 
-                // A null decode emits nothing, so neither callback hides the progress bar.
+                // A file that does not decode is reported as an error, which hides the progress bar.
                 if (newBitmap != null) {
                     // Down-sizing images larger than maxSize
                     if (newBitmap.height > maxSize || newBitmap.width > maxSize) {
-                        // Whole-number divisor, e.g. 4096x3000 gives max(2, 1) = 2, scaled to
-                        // 2048x1500.
-                        val larger = Math.max((newBitmap.height / maxSize), (newBitmap.width / maxSize))
-                        val largerBitmap = Bitmap.createScaledBitmap(newBitmap, (newBitmap.width / larger), (newBitmap.height / larger), false)
+                        // Fractional divisor, e.g. 3000x2000 gives 3000 / 2048 = 1.46, scaled to
+                        // about 2048x1365.
+                        val larger = Math.max((newBitmap.height / maxSize.toFloat()), (newBitmap.width / maxSize.toFloat()))
+                        val largerBitmap = Bitmap.createScaledBitmap(newBitmap, (newBitmap.width / larger).toInt(), (newBitmap.height / larger).toInt(), false)
                         it.onNext(largerBitmap)
                     } else {
                         it.onNext(newBitmap)
@@ -95,6 +103,8 @@ class ImageViewFragment : Fragment() {
 
 
                     it.onComplete()
+                } else {
+                    it.onError(Throwable("File cannot be decoded."))
                 }
             } else {
                 // The error callback only hides the progress bar; no message is shown.
