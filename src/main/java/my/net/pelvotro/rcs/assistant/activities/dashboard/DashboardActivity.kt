@@ -128,16 +128,15 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         // A null order status is sent as "New".
         adapter.itemClickListener { complain ->
             val serviceProviderUuid = complain.serviceProvider?.uuid
-            // Without an order uuid, a service provider uuid (or presenter) a message is shown
-            // instead of the detail
-            complain.uuid?.let { uuid ->
-                serviceProviderUuid?.let { providerUuid ->
-                    presenter?.onClickDetail(
-                            uuid,
-                            providerUuid,
-                            complain.serviceOrderStatus ?: "New")
-                }
-            } ?: Snackbar.make(findViewById<View>(android.R.id.content)
+            // Without an order uuid or a service provider uuid a message is shown instead of the
+            // detail
+            val uuid = complain.uuid
+            if (uuid != null && serviceProviderUuid != null) {
+                presenter?.onClickDetail(
+                        uuid,
+                        serviceProviderUuid,
+                        complain.serviceOrderStatus ?: "New")
+            } else Snackbar.make(findViewById<View>(android.R.id.content)
                     .let { if (it is ViewGroup) it.getChildAt(0) else null }
                     ?: throw NullPointerException(),
                     getString(R.string.default_no_uuid_message),

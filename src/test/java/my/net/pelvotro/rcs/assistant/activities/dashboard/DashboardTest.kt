@@ -18,6 +18,7 @@ import my.net.pelvotro.rcs.assistant.Host
 import my.net.pelvotro.rcs.assistant.R
 import my.net.pelvotro.rcs.assistant.activities.inProgressOrder.InProgressOrderActivity
 import my.net.pelvotro.rcs.assistant.activities.orderDetail.OrderDetailActivity
+import my.net.pelvotro.rcs.assistant.activities.orderDetail.shows
 import my.net.pelvotro.rcs.assistant.adapters.orderList.OrderListAdapter
 import my.net.pelvotro.rcs.assistant.entities.Auth
 import my.net.pelvotro.rcs.assistant.entities.Order
@@ -151,14 +152,14 @@ class DashboardTest {
     }
 
     @Test
-    fun anOrderWithoutItsProviderOpensNothing() {
+    fun anOrderWithoutItsProviderShowsAMessage() {
         val dash: DashboardActivity = Host.login()
         Host.idle()
         while (shadowOf(dash).nextStartedActivity != null) Unit // the permission screen it asks for at start
         (list(dash).adapter as OrderListAdapter).addItem(Order().apply { uuid = uuid(56); serviceOrderStatus = "Accepted" })
         row(dash, 10).performClick()
+        assertTrue(dash.shows(dash.getString(R.string.default_no_uuid_message)))
         assertNull(shadowOf(dash).nextStartedActivity)
-        assertFalse(dash.isFinishing)
     }
 
     @Test
