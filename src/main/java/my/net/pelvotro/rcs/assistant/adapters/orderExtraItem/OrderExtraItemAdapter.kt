@@ -106,10 +106,15 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
         return data.size
     }
 
-    // The loading placeholder (no uuid) gets the loading cell
-    override fun getItemViewType(position: Int) = if (data[position].uuid == null) 1 else 0
+    /**
+     * The loading placeholder, the ExtraItem with a null uuid, is view type 1.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (data[position].uuid == null) 1 else 0
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The loading cell has none of the item's views.
         if (holder.viewType == 1) return
         data[position].name?.let { holder.title.text = it } ?: run { holder.title.text = "" }
 

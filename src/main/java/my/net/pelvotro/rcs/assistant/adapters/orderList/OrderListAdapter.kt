@@ -97,10 +97,12 @@ class OrderListAdapter (private var orders: MutableList<Order>) : RecyclerView.A
     }
 
     /**
-     * The loading row's cell is not a ContainerWithRightStatus and is left as it is.
+     * The cast holds only for holders created with a view type other than 1.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView as? ContainerWithRightStatus)?.let { status ->
+        // The loading cell has none of the order's views.
+        if (holder.viewType == 1) return
+        (holder.itemView as ContainerWithRightStatus).let { status ->
             orders[position].userProfile?.let {
                 it.name?.let { fullname -> status.setTitleText(fullname) }
             }
