@@ -95,10 +95,10 @@ class BookingMenuItem : LinearLayout {
     }
 
     /**
-     * c is a color resource id, not a color value. It is resolved here before use.
+     * colorRes is a color resource id, not a color value. It is resolved here before use.
      */
-    fun setLabelColor(c: Int) {
-        this.bookTextColor = ContextCompat.getColor(context, c)
+    fun setLabelColor(colorRes: Int) {
+        this.bookTextColor = ContextCompat.getColor(context, colorRes)
         iconLabel.setTextColor(this.bookTextColor)
     }
 }

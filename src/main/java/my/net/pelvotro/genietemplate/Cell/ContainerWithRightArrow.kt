@@ -17,8 +17,6 @@ import my.net.pelvotro.genietemplate.R
  */
 class ContainerWithRightArrow: RelativeLayout {
 
-    // Own getter name, since View.getParent() is final
-    @get:JvmName("getParent_2")
     val contentLayout: RelativeLayout
     val arrowImageView: ImageView
     val titleText: TextView
@@ -68,7 +66,7 @@ class ContainerWithRightArrow: RelativeLayout {
     }
 
     fun setSubtitleText(text: String){
-        subtitleText.text = text.toString()
+        subtitleText.text = text
     }
 
     fun setArrowImageResource(src: Int){

@@ -16,8 +16,6 @@ import my.net.pelvotro.genietemplate.R
  */
 class ContainerWithRightStatus: RelativeLayout {
 
-    // Own getter name, since View.getParent() is final
-    @get:JvmName("getParent_2")
     val contentLayout: RelativeLayout
     val statusText: TextView
     val dateText: TextView
@@ -73,7 +71,7 @@ class ContainerWithRightStatus: RelativeLayout {
     }
 
     fun setSubtitleText(text: String){
-        subtitleText.text = text.toString()
+        subtitleText.text = text
     }
 
     /**

@@ -15,8 +15,6 @@ import my.net.pelvotro.genietemplate.R
  */
 class ContainerWithRightSubtitle: RelativeLayout {
 
-    // Own getter name, since View.getParent() is final
-    @get:JvmName("getParent_2")
     val contentLayout: RelativeLayout
     val titleText: TextView
     val subtitleText: TextView

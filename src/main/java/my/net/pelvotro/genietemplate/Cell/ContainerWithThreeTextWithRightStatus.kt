@@ -12,8 +12,6 @@ import my.net.pelvotro.genietemplate.R
  */
 class ContainerWithThreeTextWithRightStatus: RelativeLayout {
 
-    // Own getter name, since View.getParent() is final
-    @get:JvmName("getParent_2")
     val contentLayout: RelativeLayout
     val statusText: TextView
     val titleText: TextView

@@ -34,11 +34,11 @@ class MenuWithLeftIconAndArrow: RelativeLayout {
 
     val array: TypedArray = context.obtainStyledAttributes(attr, R.styleable.MenuWithLeftIconAndArrow, 0, 0)
 
-    val titleText: String? = array.getString(R.styleable.MenuWithLeftIconAndArrow_menuWithLeftIconAndArrowTitle)
+    val title: String? = array.getString(R.styleable.MenuWithLeftIconAndArrow_menuWithLeftIconAndArrowTitle)
 
     // Holds a resolved color value, not a resource id. It falls back to colorDefaultRightArrow
     // when the attribute is absent.
-    val colorRes = array.getColor(R.styleable.MenuWithLeftIconAndArrow_menuWithLeftIconAndArrowArrowColor, defaultArrowColor)
+    val arrowColor = array.getColor(R.styleable.MenuWithLeftIconAndArrow_menuWithLeftIconAndArrowArrowColor, defaultArrowColor)
 
     val arrowResId = array.getResourceId(R.styleable.MenuWithLeftIconAndArrow_menuWithLeftIconAndArrowArrowSrc, R.drawable.arrow_right)
 
@@ -62,7 +62,7 @@ class MenuWithLeftIconAndArrow: RelativeLayout {
 
     arrowView = parentLayout.getChildAt(2) as ImageView
 
-    this.titleText.text = titleText
+    this.titleText.text = title
 
     this.arrowView.setImageResource(arrowResId)
 
@@ -74,7 +74,7 @@ class MenuWithLeftIconAndArrow: RelativeLayout {
 
     }
 
-    arrowView.setColorFilter(colorRes)
+    arrowView.setColorFilter(arrowColor)
   }
 
   fun setTitleText(text: String) {

@@ -43,14 +43,10 @@ class NoteTextInput : LinearLayout {
         editText = inputLayout.editText
         textDescription = rootLayout.getChildAt(1) as TextView
 
-        val convertHint = textHint
-        val convertValue = textValue
-        val convertDescription = textDesc
-
         setTextLines(textLines)
-        setHint(convertHint)
-        setTextValue(convertValue)
-        setDescription(convertDescription)
+        setHint(textHint)
+        setTextValue(textValue)
+        setDescription(textDesc)
     }
 
     fun setTextLines(lines: Int) {

@@ -27,27 +27,27 @@ class PasswordTextInput : LinearLayout {
     constructor(context: Context, attr: AttributeSet?, defStyles: Int): super(context, attr, defStyles) {
         // Every attribute must be read before recycle() below, because the array can't be used
         // after it is recycled.
-        val typedArr = context.obtainStyledAttributes(attr, R.styleable.PasswordTextInput, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attr, R.styleable.PasswordTextInput, 0, 0)
 
-        val hint = typedArr.getString(R.styleable.PasswordTextInput_passwordHint)
-        val text = typedArr.getString(R.styleable.PasswordTextInput_passwordText)
-        val align = typedArr.getInt(R.styleable.PasswordTextInput_passwordAlign, 0)
-        val desc = typedArr.getString(R.styleable.PasswordTextInput_passwordDescription)
+        val hint = typedArray.getString(R.styleable.PasswordTextInput_passwordHint)
+        val text = typedArray.getString(R.styleable.PasswordTextInput_passwordText)
+        val align = typedArray.getInt(R.styleable.PasswordTextInput_passwordAlign, 0)
+        val desc = typedArray.getString(R.styleable.PasswordTextInput_passwordDescription)
 
-        typedArr.recycle()
+        typedArray.recycle()
 
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         layoutInflater.inflate(R.layout.password_text_input_layout, this, true)
 
         // Depends on password_text_input_layout putting a LinearLayout root first, with the
         // TextInputLayout at index 0 and the description TextView at index 1.
-        val rootView: LinearLayout = this.getChildAt(0) as LinearLayout
-        inputLayout = rootView.getChildAt(0) as TextInputLayout
+        val rootLayout: LinearLayout = this.getChildAt(0) as LinearLayout
+        inputLayout = rootLayout.getChildAt(0) as TextInputLayout
 
         inputLayout.hint = hint
         inputLayout.editText?.setText(text)
 
-        descTextView = rootView.getChildAt(1) as TextView
+        descTextView = rootLayout.getChildAt(1) as TextView
 
         // At construction, a null or empty description hides the view.
         if (desc.isNullOrEmpty()) {
