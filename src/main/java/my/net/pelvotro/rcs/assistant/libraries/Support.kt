@@ -83,12 +83,12 @@ class Support {
                 .edit().remove(key).apply()
         }
 
-        fun getMessage(context: Context, type: my.net.pelvotro.rcs.assistant.libraries.Const.Message): String {
+        fun getMessage(context: Context, type: Const.Message): String {
             return when (type) {
-                my.net.pelvotro.rcs.assistant.libraries.Const.Message.NO_INTERNET -> context.getString(R.string.no_internet_connection)
-                my.net.pelvotro.rcs.assistant.libraries.Const.Message.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
-                my.net.pelvotro.rcs.assistant.libraries.Const.Message.CANNOT_EMPTY_USER_PASS -> context.getString(R.string.empty_userid_password)
-                my.net.pelvotro.rcs.assistant.libraries.Const.Message.USER_DATA_NOT_FOUND -> context.getString(R.string.user_not_found)
+                Const.Message.NO_INTERNET -> context.getString(R.string.no_internet_connection)
+                Const.Message.UNKNOWN_ERROR -> context.getString(R.string.unknown_error)
+                Const.Message.CANNOT_EMPTY_USER_PASS -> context.getString(R.string.empty_userid_password)
+                Const.Message.USER_DATA_NOT_FOUND -> context.getString(R.string.user_not_found)
                 else -> ""
             }
         }
@@ -148,7 +148,7 @@ class Support {
         }
 
         private fun getErrorResponse(error: Throwable): ErrorBodyResponse? {
-            var myErrorResponse: ErrorBodyResponse? = null
+            var errorResponse: ErrorBodyResponse? = null
             if (error is HttpException) {
                 val errorBody: ResponseBody? = error.response().errorBody()
 
@@ -157,13 +157,13 @@ class Support {
                     // A body that is not valid JSON for ErrorBodyResponse is logged and gives
                     // null, so callers fall back to their default text.
                     try {
-                        myErrorResponse = gson.fromJson(errorBody.string(), ErrorBodyResponse::class.java)
+                        errorResponse = gson.fromJson(errorBody.string(), ErrorBodyResponse::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             }
-            return myErrorResponse
+            return errorResponse
         }
 
         // Method to handle errors
@@ -289,11 +289,11 @@ class Support {
         }
 
         fun getDeviceDateFormat(context: Context?): String {
-            val string = Settings.System.getString(context?.contentResolver, Settings.System.DATE_FORMAT)
+            val dateFormat = Settings.System.getString(context?.contentResolver, Settings.System.DATE_FORMAT)
             // An unset or empty system setting falls back to a long month-name pattern.
-            return if (string == null || string == "") {
+            return if (dateFormat == null || dateFormat == "") {
                 "MMMM dd, yyyy"
-            } else string
+            } else dateFormat
         }
 
         // 12 or 24
@@ -316,78 +316,78 @@ class Support {
             var color = "#000000"
             // Statuses are trimmed, upper-cased and have whitespace runs turned into underscores
             // before matching enum constant names, so " in progress " matches IN_PROGRESS.
-            val toUpperCase = status.trim().toUpperCase()
+            val statusName = status.trim().toUpperCase()
                 .replace("\\s+".toRegex(), "_")
 
             when (type) {
                 STATUS_COLOR.BASIC -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.IN_PROGRESS.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.IN_PROGRESS.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.PENDING.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.PENDING.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.RESOLVED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBasic.RESOLVED.value
+                    statusName == Const.StatusColorBasic.IN_PROGRESS.name -> color = Const.StatusColorBasic.IN_PROGRESS.value
+                    statusName == Const.StatusColorBasic.PENDING.name -> color = Const.StatusColorBasic.PENDING.value
+                    statusName == Const.StatusColorBasic.RESOLVED.name -> color = Const.StatusColorBasic.RESOLVED.value
                 }
 
                 STATUS_COLOR.BOOKING -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.REQUESTED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.REQUESTED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CHECK_IN.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CHECK_IN.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CHECK_OUT.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CHECK_OUT.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.APPROVED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.APPROVED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.REJECTED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.REJECTED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CANCELLED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBooking.CANCELLED.value
+                    statusName == Const.StatusColorBooking.REQUESTED.name -> color = Const.StatusColorBooking.REQUESTED.value
+                    statusName == Const.StatusColorBooking.CHECK_IN.name -> color = Const.StatusColorBooking.CHECK_IN.value
+                    statusName == Const.StatusColorBooking.CHECK_OUT.name -> color = Const.StatusColorBooking.CHECK_OUT.value
+                    statusName == Const.StatusColorBooking.APPROVED.name -> color = Const.StatusColorBooking.APPROVED.value
+                    statusName == Const.StatusColorBooking.REJECTED.name -> color = Const.StatusColorBooking.REJECTED.value
+                    statusName == Const.StatusColorBooking.CANCELLED.name -> color = Const.StatusColorBooking.CANCELLED.value
                 }
 
                 STATUS_COLOR.NOTIFICATIONS -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.COMPLAIN.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.COMPLAIN.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.VISITOR.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.VISITOR.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.FACILITY.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.FACILITY.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.BROADCAST_MESSAGE.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.BROADCAST_MESSAGE.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.PANIC.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.PANIC.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.REQUEST.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.REQUEST.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.TASK.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorNotif.TASK.value
+                    statusName == Const.StatusColorNotif.COMPLAIN.name -> color = Const.StatusColorNotif.COMPLAIN.value
+                    statusName == Const.StatusColorNotif.VISITOR.name -> color = Const.StatusColorNotif.VISITOR.value
+                    statusName == Const.StatusColorNotif.FACILITY.name -> color = Const.StatusColorNotif.FACILITY.value
+                    statusName == Const.StatusColorNotif.BROADCAST_MESSAGE.name -> color = Const.StatusColorNotif.BROADCAST_MESSAGE.value
+                    statusName == Const.StatusColorNotif.PANIC.name -> color = Const.StatusColorNotif.PANIC.value
+                    statusName == Const.StatusColorNotif.REQUEST.name -> color = Const.StatusColorNotif.REQUEST.value
+                    statusName == Const.StatusColorNotif.TASK.name -> color = Const.StatusColorNotif.TASK.value
                 }
 
                 STATUS_COLOR.VISITOR -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.CHECK_IN.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.CHECK_IN.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.CHECK_OUT.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.CHECK_OUT.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.REGISTERED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorVisitor.REGISTERED.value
+                    statusName == Const.StatusColorVisitor.CHECK_IN.name -> color = Const.StatusColorVisitor.CHECK_IN.value
+                    statusName == Const.StatusColorVisitor.CHECK_OUT.name -> color = Const.StatusColorVisitor.CHECK_OUT.value
+                    statusName == Const.StatusColorVisitor.REGISTERED.name -> color = Const.StatusColorVisitor.REGISTERED.value
                 }
 
                 STATUS_COLOR.PANIC -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.TRIGGERED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.TRIGGERED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.VISITED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.VISITED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.RESOLVED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorPanic.RESOLVED.value
+                    statusName == Const.StatusColorPanic.TRIGGERED.name -> color = Const.StatusColorPanic.TRIGGERED.value
+                    statusName == Const.StatusColorPanic.VISITED.name -> color = Const.StatusColorPanic.VISITED.value
+                    statusName == Const.StatusColorPanic.RESOLVED.name -> color = Const.StatusColorPanic.RESOLVED.value
                 }
 
                 STATUS_COLOR.BILLING -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.NEW.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.NEW.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.PAID.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.PAID.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.PENDING.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.PENDING.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.CANCELLED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.CANCELLED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.REFUNDED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorBilling.REFUNDED.value
+                    statusName == Const.StatusColorBilling.NEW.name -> color = Const.StatusColorBilling.NEW.value
+                    statusName == Const.StatusColorBilling.PAID.name -> color = Const.StatusColorBilling.PAID.value
+                    statusName == Const.StatusColorBilling.PENDING.name -> color = Const.StatusColorBilling.PENDING.value
+                    statusName == Const.StatusColorBilling.CANCELLED.name -> color = Const.StatusColorBilling.CANCELLED.value
+                    statusName == Const.StatusColorBilling.REFUNDED.name -> color = Const.StatusColorBilling.REFUNDED.value
                 }
 
                 // Unlike the other branches, this when is exhaustive and always assigns color.
                 STATUS_COLOR.FORMS -> color = when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.APPROVED.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.APPROVED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.PENDING.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.PENDING.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.REJECTED.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.REJECTED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.IN_PROGRESS.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.IN_PROGRESS.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.PAYMENT_REQUEST.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.PAYMENT_REQUEST.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.CLOSED.name -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.CLOSED.value
-                    else -> my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorForms.DEFAULT.value
+                    statusName == Const.StatusColorForms.APPROVED.name -> Const.StatusColorForms.APPROVED.value
+                    statusName == Const.StatusColorForms.PENDING.name -> Const.StatusColorForms.PENDING.value
+                    statusName == Const.StatusColorForms.REJECTED.name -> Const.StatusColorForms.REJECTED.value
+                    statusName == Const.StatusColorForms.IN_PROGRESS.name -> Const.StatusColorForms.IN_PROGRESS.value
+                    statusName == Const.StatusColorForms.PAYMENT_REQUEST.name -> Const.StatusColorForms.PAYMENT_REQUEST.value
+                    statusName == Const.StatusColorForms.CLOSED.name -> Const.StatusColorForms.CLOSED.value
+                    else -> Const.StatusColorForms.DEFAULT.value
                 }
 
                 STATUS_COLOR.CHARGE -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.NEW.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.NEW.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.PENDING.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.PENDING.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.PAID.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorCharge.PAID.value
+                    statusName == Const.StatusColorCharge.NEW.name -> color = Const.StatusColorCharge.NEW.value
+                    statusName == Const.StatusColorCharge.PENDING.name -> color = Const.StatusColorCharge.PENDING.value
+                    statusName == Const.StatusColorCharge.PAID.name -> color = Const.StatusColorCharge.PAID.value
                 }
 
                 STATUS_COLOR.ORDER -> when {
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.NEW.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.NEW.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.CANCELLED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.CANCELLED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.DONE.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.DONE.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.ACCEPTED.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.ACCEPTED.value
-                    toUpperCase == my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.WORKING.name -> color = my.net.pelvotro.rcs.assistant.libraries.Const.StatusColorOrder.WORKING.value
+                    statusName == Const.StatusColorOrder.NEW.name -> color = Const.StatusColorOrder.NEW.value
+                    statusName == Const.StatusColorOrder.CANCELLED.name -> color = Const.StatusColorOrder.CANCELLED.value
+                    statusName == Const.StatusColorOrder.DONE.name -> color = Const.StatusColorOrder.DONE.value
+                    statusName == Const.StatusColorOrder.ACCEPTED.name -> color = Const.StatusColorOrder.ACCEPTED.value
+                    statusName == Const.StatusColorOrder.WORKING.name -> color = Const.StatusColorOrder.WORKING.value
                 }
             }
             return color
@@ -422,12 +422,12 @@ class Support {
         }
 
         fun getFilenameFromStringUrl(url: String): String? {
-            val s: String
+            val host: String
             try {
-                s = URL(url).host
+                host = URL(url).host
                 // A URL that ends with its host has no path to take a file name from, so it gives
                 // null. A string that URL cannot parse also gives null.
-                if (s.isNotEmpty() && url.endsWith(s, ignoreCase = true)) {
+                if (host.isNotEmpty() && url.endsWith(host, ignoreCase = true)) {
                     return null
                 }
             } catch (e: Exception) {
@@ -463,10 +463,10 @@ class Support {
             val inputStreamString = inputStream.bufferedReader().use { it.readText() }
             // The raw resource must be a single JSON object mapping strings to strings. Only the
             // values are returned and the keys are dropped.
-            val countriesList: Map<String, String> = gson.fromJson(inputStreamString,
+            val jsonMap: Map<String, String> = gson.fromJson(inputStreamString,
                 object : TypeToken<Map<String, String>>() {}.type
             )
-            return countriesList.values.toTypedArray()
+            return jsonMap.values.toTypedArray()
         }
 
         fun checkRuntimePermissions(activity: Activity) {

@@ -38,10 +38,10 @@ interface OrderService {
     fun getOrderDetail(@Path("path") path : String) : Observable<Order>
 
     @POST("/api/v1/accept-job")
-    fun updateStatusOrder(@Body oauth : RequestBody) : Observable<Order>
+    fun updateStatusOrder(@Body body : RequestBody) : Observable<Order>
 
     @POST("/api/v1/start-job")
-    fun startOrder(@Body oauth : RequestBody) : Observable<Order>
+    fun startOrder(@Body body : RequestBody) : Observable<Order>
 
     /**
      * Response<Void> passes non-2xx statuses to the caller instead of failing the stream, so check
