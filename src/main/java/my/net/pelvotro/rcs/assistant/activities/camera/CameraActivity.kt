@@ -45,7 +45,7 @@ class CameraActivity : AppCompatActivity () {
         // Without the extra, filePath stays null and each capture shows a toast instead of being
         // saved.
         filePath = if (intent.hasExtra(FILE_PATH)) intent.getStringExtra(FILE_PATH) else null
-        camera = findViewById<View>(R.id.camera_surface_view) as CameraView
+        camera = findViewById<CameraView>(R.id.camera_surface_view)
         camera?.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(jpeg: ByteArray?) {
                 Log.d("photosTracker", "filepath : $filePath")
@@ -68,21 +68,21 @@ class CameraActivity : AppCompatActivity () {
         camera?.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER)
         camera?.mapGesture(Gesture.PINCH, GestureAction.ZOOM)
 
-        switchCamera = findViewById<View>(R.id.switch_camera_button) as ImageButton
+        switchCamera = findViewById<ImageButton>(R.id.switch_camera_button)
         switchCamera?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 camera?.toggleFacing()
             }
         })
 
-        switchFlash = findViewById<View>(R.id.flash_camera_button) as ImageButton
+        switchFlash = findViewById<ImageButton>(R.id.flash_camera_button)
         switchFlash?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 this@CameraActivity.toggleCameraFlash()
             }
         })
 
-        capture = findViewById<View>(R.id.capture_button) as FloatingActionButton
+        capture = findViewById<FloatingActionButton>(R.id.capture_button)
         capture?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 camera?.capturePicture()
@@ -147,8 +147,8 @@ class CameraActivity : AppCompatActivity () {
      * A null JPEG is ignored with no message. filePath is non-null here because onPictureTaken
      * checks it first.
      */
-    private fun savePhoto(inByte: ByteArray?) {
-        if (inByte != null) {
+    private fun savePhoto(jpeg: ByteArray?) {
+        if (jpeg != null) {
             val file = File(filePath)
 
             // Removes any existing file so the new photo replaces it.
@@ -160,7 +160,7 @@ class CameraActivity : AppCompatActivity () {
                 val stream: OutputStream = FileOutputStream(file)
                 // use closes the stream also when the write fails.
                 stream.use {
-                    stream.write(inByte)
+                    stream.write(jpeg)
                     stream.flush()
                 }
 

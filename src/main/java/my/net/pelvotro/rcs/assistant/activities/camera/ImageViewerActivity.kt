@@ -38,11 +38,11 @@ class ImageViewerActivity : AppCompatActivity () {
         super.onCreate(savedState)
         setContentView(R.layout.activity_image_viewer)
 
-        viewPager = findViewById<View>(R.id.image_viewer_pager) as ViewPager
-        cancelBtn = findViewById<View>(R.id.image_viewer_cancel) as ImageButton
-        linearConfirm = findViewById<View>(R.id.image_viewer_confirm_view) as LinearLayout
-        yesBtn = findViewById<View>(R.id.confirm_yes) as Button
-        noBtn = findViewById<View>(R.id.confirm_no) as Button
+        viewPager = findViewById<ViewPager>(R.id.image_viewer_pager)
+        cancelBtn = findViewById<ImageButton>(R.id.image_viewer_cancel)
+        linearConfirm = findViewById<LinearLayout>(R.id.image_viewer_confirm_view)
+        yesBtn = findViewById<Button>(R.id.confirm_yes)
+        noBtn = findViewById<Button>(R.id.confirm_no)
 
         initListeners()
 

@@ -65,7 +65,7 @@ class CancelOrderActivity : BaseActivity(), CancelOrderContracts.View {
     }
 
     private fun initToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.title = getString(R.string.cancel_order_caps)
         toolbar?.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar?.setNavigationOnClickListener {

@@ -27,11 +27,11 @@ class ChangePasswordActivity: BaseActivity(), ChangePasswordContracts.View {
         // onCreate does nothing.
         presenter?.onCreate(intent.extras)
 
-        currentEditText = findViewById(R.id.change_password_current) as PasswordTextInput
-        newEditText = findViewById(R.id.change_password_new) as PasswordTextInput
-        confirmEditText = findViewById(R.id.change_password_confirm) as PasswordTextInput
+        currentEditText = findViewById<PasswordTextInput>(R.id.change_password_current)
+        newEditText = findViewById<PasswordTextInput>(R.id.change_password_new)
+        confirmEditText = findViewById<PasswordTextInput>(R.id.change_password_confirm)
 
-        submit = findViewById(R.id.reset_pass_button) as MainButton
+        submit = findViewById<MainButton>(R.id.reset_pass_button)
         submit?.setOnClickListener {
             doChangePassword()
         }
@@ -60,7 +60,7 @@ class ChangePasswordActivity: BaseActivity(), ChangePasswordContracts.View {
     }
 
     private fun initToolbar() {
-        val toolbar: Toolbar? = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar? = findViewById(R.id.toolbar)
         toolbar?.title = getString(R.string.change_password)
         toolbar?.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar?.setNavigationOnClickListener {

@@ -51,7 +51,7 @@ class ChangePasswordInteractor(
                             // The error body can be read once. Gson returns null for an empty
                             // body, and then title and message stay null.
                             Gson().fromJson(it.string(), ErrorBodyResponse::class.java)?.let {
-                                title = Support.Companion.getErrorCodes(it.status)
+                                title = Support.getErrorCodes(it.status)
                                 // A "Failed Validation" detail is shown as the 8-character length
                                 // message. Any other detail is passed through unchanged.
                                 message = if (it.detail == "Failed Validation")
@@ -64,7 +64,7 @@ class ChangePasswordInteractor(
                 }, { exception ->
                     exception.printStackTrace()
                     // On error onComplete never runs, so the failure is reported here.
-                    val content = Support.Companion.handleErrors(exception)
+                    val content = Support.handleErrors(exception)
                     output?.failed(content.title, content.message)
                 }, {
                     // If unregister has already run, output is null and the result is dropped.

@@ -70,7 +70,7 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
     }
 
     private fun initToolbar() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.run {
             setTitle(getString(R.string.complete_order_caps))
             setNavigationIcon(getDrawable(R.drawable.ic_chevron_left_white))
@@ -132,8 +132,8 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
             setOnImageClickListener {
                 val intent = intentFor<ImageViewerActivity>()
                 // Here photoPath is the parameter passed to this rebuild, not the field.
-                intent.putStringArrayListExtra("file_absolute_path", ArrayList(photoPath))
-                intent.putExtra("startIndex", it)
+                intent.putStringArrayListExtra(ImageViewerActivity.FILES_PATH, ArrayList(photoPath))
+                intent.putExtra(ImageViewerActivity.START_INDEX, it)
                 startActivity(intent)
             }
             setOnDeleteImageListener {
@@ -170,13 +170,12 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
     }
 
     private fun doTakePhoto() {
-        val cacheDir = this@CompleteOrderActivity.cacheDir
         // The camera writes to this path and returns it under the same extra key.
         val fileName = Support.generateRandomString(20) + ".jpeg"
         val imageFile = File(cacheDir, fileName)
 
         val intent = intentFor<CameraActivity>()
-        intent.putExtra("file_image_path", imageFile.absolutePath)
+        intent.putExtra(CameraActivity.FILE_PATH, imageFile.absolutePath)
 
         startActivityForResult(intent, PHOTO_REQ_CODE)
     }
@@ -205,7 +204,7 @@ class CompleteOrderActivity : BaseActivity(), CompleteOrderContracts.View {
 
     private fun onPhotoTaken(resultCode: Int, data: Intent?) {
         // If the result carries no path, nothing is added or deleted.
-        val photoAbsolutePath = data?.extras?.getString("file_image_path", null)
+        val photoAbsolutePath = data?.extras?.getString(CameraActivity.FILE_PATH, null)
         photoAbsolutePath?.run {
             when (resultCode) {
                 Activity.RESULT_OK -> {

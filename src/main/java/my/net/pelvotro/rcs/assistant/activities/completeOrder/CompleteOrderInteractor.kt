@@ -41,7 +41,7 @@ class CompleteOrderInteractor(output: CompleteOrderContracts.InteractorOutput?)
                 .subscribeOn(Schedulers.single())
                 .subscribe({ orders ->
                     val realm = Realm.getDefaultInstance()
-                    realm.executeTransaction { query -> query.insertOrUpdate(orders) }
+                    realm.executeTransaction { transactionRealm -> transactionRealm.insertOrUpdate(orders) }
                     realm.close()
                 }, {error ->
                     error.printStackTrace()

@@ -53,8 +53,8 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
         // started without extras.
         this.presenter?.onCreate(intent.extras)
 
-        recyclerDashboard = findViewById<View>(R.id.recycler_view_activity_dashboard) as RecyclerView
-        swipeDashboard = findViewById<View>(R.id.swipe_refresh_layout_activity_dashboard) as SwipeRefreshLayout
+        recyclerDashboard = findViewById<RecyclerView>(R.id.recycler_view_activity_dashboard)
+        swipeDashboard = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_activity_dashboard)
 
         initProgressDialog()
         initListeners()
@@ -126,16 +126,16 @@ class DashboardActivity : BaseActivity(), DashboardContracts.View {
     private fun initRecyclerView() {
         val adapter = OrderListAdapter(ArrayList())
         // A null order status is sent as "New".
-        adapter.itemClickListener { complain ->
-            val serviceProviderUuid = complain.serviceProvider?.uuid
+        adapter.itemClickListener { order ->
+            val serviceProviderUuid = order.serviceProvider?.uuid
             // Without an order uuid or a service provider uuid a message is shown instead of the
             // detail
-            val uuid = complain.uuid
+            val uuid = order.uuid
             if (uuid != null && serviceProviderUuid != null) {
                 presenter?.onClickDetail(
                         uuid,
                         serviceProviderUuid,
-                        complain.serviceOrderStatus ?: "New")
+                        order.serviceOrderStatus ?: "New")
             } else Snackbar.make(findViewById<View>(android.R.id.content)
                     .let { if (it is ViewGroup) it.getChildAt(0) else null }
                     ?: throw NullPointerException(),

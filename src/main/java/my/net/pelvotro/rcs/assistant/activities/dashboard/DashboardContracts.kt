@@ -45,7 +45,7 @@ object DashboardContracts {
          * currentPage is the page just loaded, counted from 1. isNext says whether the server
          * reported more pages after it.
          */
-        fun onItemAvailable(complains: List<Order>, currentPage: Int, isNext: Boolean)
+        fun onItemAvailable(orders: List<Order>, currentPage: Int, isNext: Boolean)
         fun gotMe(me: Me)
 
         fun successClear()

@@ -72,18 +72,18 @@ class DashboardInteractor(var output: DashboardContracts.InteractorOutput?) : Da
             .subscribe(
                 Consumer<OrderResponseCollection> {
                     // A response without embedded orders is handed on as an empty page.
-                    it.embedded?.orders?.let { datas ->
+                    it.embedded?.orders?.let { orders ->
                         Realm.getDefaultInstance()
                             .also { realm ->
                                 realm.executeTransaction { data ->
-                                    data.insertOrUpdate(datas)
+                                    data.insertOrUpdate(orders)
                                 }
                             }
                             .close()
 
                         // For example, page 2 of pageCount 3 gives isNext true, and page 3 of 3
                         // gives false.
-                        output?.onItemAvailable(datas, page, (it.page < it.pageCount))
+                        output?.onItemAvailable(orders, page, (it.page < it.pageCount))
                     } ?: output?.onItemAvailable(emptyList(), page, (it.page < it.pageCount))
                 },
                 Consumer<Throwable> {

@@ -13,7 +13,7 @@ import my.net.pelvotro.rcs.assistant.libraries.Support
 class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContracts.Presenter,
     DashboardContracts.InteractorOutput {
 
-    var mes: Me? = null
+    var me: Me? = null
     var interactor: DashboardContracts.Interactor? = DashboardInteractor(this)
     var router: DashboardContracts.Router? = null
     /**
@@ -105,14 +105,14 @@ class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContract
         router?.goToReviewList(uuid)
     }
 
-    override fun onItemAvailable(complains: List<Order>, currentPage: Int, isNext: Boolean) {
+    override fun onItemAvailable(orders: List<Order>, currentPage: Int, isNext: Boolean) {
         this.page = currentPage
         this.nextPage = isNext
-        view?.appendOrders(complains, (currentPage == 1))
+        view?.appendOrders(orders, (currentPage == 1))
     }
 
     override fun gotMe(me: Me) {
-        mes = me
+        this.me = me
         view?.initMeDetails(me)
     }
 
@@ -132,7 +132,7 @@ class DashboardPresenter(var view: DashboardContracts.View?) : DashboardContract
             // A null message marks a successful revoke. Local data is then cleared, which ends in
             // successClear and the login screen.
             message == null -> {
-                mes?.account?.topic
+                me?.account?.topic
                 interactor?.clearLocalData()
             }
 

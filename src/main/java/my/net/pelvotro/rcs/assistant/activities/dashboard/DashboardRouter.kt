@@ -15,9 +15,9 @@ class DashboardRouter (var activity: Activity?) : DashboardContracts.Router {
     }
 
     override fun goToLogin() {
-        Intent(activity, LoginActivity::class.java).also { go ->
-            go.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity?.startActivity(go)
+        Intent(activity, LoginActivity::class.java).also { intent ->
+            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity?.startActivity(intent)
             // Finishing this activity as well makes sure the dashboard does not stay alive behind
             // login.
             activity?.finish()
@@ -26,22 +26,22 @@ class DashboardRouter (var activity: Activity?) : DashboardContracts.Router {
 
     override fun goToDetail(uuid: String) {
         Intent(activity, OrderDetailActivity::class.java)
-            .also { go ->
-                go.putExtra("uuid", uuid)
+            .also { intent ->
+                intent.putExtra("uuid", uuid)
 
-                activity?.startActivity(go)
+                activity?.startActivity(intent)
             }
     }
 
     override fun goToInProgress(uuid: String, providerUuid: String) {
         Intent(activity, InProgressOrderActivity::class.java)
-            .also { go ->
-                go.putExtra("uuid", uuid)
+            .also { intent ->
+                intent.putExtra("uuid", uuid)
                 // The provider uuid is sent under the key "order", and the receiving screen must
                 // read it by that key.
-                go.putExtra("order", providerUuid)
+                intent.putExtra("order", providerUuid)
 
-                activity?.startActivity(go)
+                activity?.startActivity(intent)
             }
     }
 

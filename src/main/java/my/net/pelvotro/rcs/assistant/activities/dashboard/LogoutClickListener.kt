@@ -6,8 +6,8 @@ internal class LogoutClickListener(private val owner: NavigationListener) : Dial
     /**
      * Closes the confirm dialog, then keeps the progress dialog up while the logout runs.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         owner.activity().showProgressDialog()
         owner.activity().presenter?.doLogout()
     }

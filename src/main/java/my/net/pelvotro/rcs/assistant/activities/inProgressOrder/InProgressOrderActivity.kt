@@ -1,17 +1,21 @@
 package my.net.pelvotro.rcs.assistant.activities.inProgressOrder
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.app.ActivityCompat
+import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.View
@@ -49,9 +53,9 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
     var orderUuid : String? = null
     var serviceOrderUuid : String? = null
 
-    var itemRecycler : android.support.v7.widget.RecyclerView? = null
+    var itemRecycler : RecyclerView? = null
 
-    var extraRecycler : android.support.v7.widget.RecyclerView? = null
+    var extraRecycler : RecyclerView? = null
 
     var presenter : InProgressOrderContracts.Presenter? = InProgressOrderPresenter(this)
 
@@ -331,11 +335,11 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
             currStatus = order.serviceOrderStatus!!
 
-            val colorHex = Color.parseColor(Support.getStatusColor(order.serviceOrderStatus!!, Support.STATUS_COLOR.ORDER))
+            val statusColor = Color.parseColor(Support.getStatusColor(order.serviceOrderStatus!!, Support.STATUS_COLOR.ORDER))
 
             findViewById<TextView>(R.id.status_view_order_details).text = order.serviceOrderStatus!!
 
-            findViewById<TextView>(R.id.status_view_order_details).setBackgroundColor(colorHex)
+            findViewById<TextView>(R.id.status_view_order_details).setBackgroundColor(statusColor)
 
             refreshStates(order.serviceOrderStatus!!)
         }
@@ -376,7 +380,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
             // Shows the sum of the extras' subtotals. For example, currency "USD" and a sum of
             // 1234 give "USD 1,234.00", using the grouping of the default locale.
-            val totalProductString = String.format("%1s %2\$,.2f", currency, extraSum.toDouble())
+            val totalProductString = String.format("%1s %2\$,.2f", currency, extraSum)
 
             findViewById<TextView>(R.id.total_order_extra_item_list).text = totalProductString
         }else{
@@ -461,8 +465,8 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
 
         if (extraRecycler?.itemDecorationCount == 0) extraRecycler?.addItemDecoration(
-                android.support.v7.widget.DividerItemDecoration(this,
-                        android.support.v7.widget.LinearLayoutManager.VERTICAL))
+                DividerItemDecoration(this,
+                        LinearLayoutManager.VERTICAL))
 
 
         // The iteration runs on the io scheduler, and each item is delivered on the main thread
@@ -470,15 +474,15 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
         Observable.fromIterable(extraList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ items ->
+                .subscribe({ item ->
 
-                    (extraRecycler?.adapter as ServiceOrderExtraItemAdapter).addItem(items)
+                    (extraRecycler?.adapter as ServiceOrderExtraItemAdapter).addItem(item)
 
                 },{
                     it.printStackTrace()
-                    val dialog : DialogContent = Support.handleErrors(it)
+                    val error : DialogContent = Support.handleErrors(it)
                     val snackBar = Snackbar.make((window.decorView.findViewById(android.R.id.content) as ViewGroup).getChildAt(0),
-                            dialog.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT)
+                            error.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT)
                     snackBar.show()
                 })
 
@@ -504,8 +508,8 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
 
 
         if (itemRecycler?.itemDecorationCount == 0) itemRecycler?.addItemDecoration(
-                android.support.v7.widget.DividerItemDecoration(this,
-                        android.support.v7.widget.LinearLayoutManager.VERTICAL))
+                DividerItemDecoration(this,
+                        LinearLayoutManager.VERTICAL))
 
 
 
@@ -514,15 +518,15 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
         Observable.fromIterable(itemList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ items ->
+                .subscribe({ item ->
 
-                    (itemRecycler?.adapter as ServiceOrderExtraItemAdapter).addItem(items)
+                    (itemRecycler?.adapter as ServiceOrderExtraItemAdapter).addItem(item)
 
                 },{
                     it.printStackTrace()
-                    val dialog : DialogContent = Support.handleErrors(it)
+                    val error : DialogContent = Support.handleErrors(it)
                     val snackBar = Snackbar.make((window.decorView.findViewById(android.R.id.content) as ViewGroup).getChildAt(0),
-                            dialog.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT)
+                            error.message ?: getString(R.string.default_error_message), Snackbar.LENGTH_SHORT)
                     snackBar.show()
                 })
 
@@ -575,14 +579,14 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
      */
     private fun isPermissionGranted(): Boolean {
 
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (checkSelfPermission(android.Manifest.permission.CALL_PHONE)
-                    == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE)
+                    == PackageManager.PERMISSION_GRANTED) {
                 true
             } else {
 
-                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CALL_PHONE), 1)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CALL_PHONE), 1)
                 false
 
             }
@@ -597,7 +601,7 @@ class InProgressOrderActivity : BaseActivity(), InProgressOrderContracts.View {
         // Only the CALL_PHONE request made in isPermissionGranted uses code 1. An empty
         // grantResults, which happens when the request is interrupted, is treated as denied.
         if (requestCode == 1) {
-            if (grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (phoneCallNumber != null){
                     doCall(phoneCallNumber!!)

@@ -30,11 +30,11 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
     RequestClient().getOrderService()
       .getOrderDetail(uuid)
       .flatMap { order ->
-        val _realm = Realm.getDefaultInstance()
+        val realm = Realm.getDefaultInstance()
         // Realm instances are bound to their thread, so each step opens and closes its own on the
         // single scheduler.
-        _realm.executeTransaction { it.insertOrUpdate(order) }
-        _realm.close()
+        realm.executeTransaction { it.insertOrUpdate(order) }
+        realm.close()
         orderDetails = order
         RequestClient().getOrderService().getServiceOrderItem(uuid)
       }
@@ -42,9 +42,9 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
         // Items are cached and kept only when the response embeds them; otherwise the empty
         // default is passed on.
         it.embedded?.orders?.let { orders ->
-          val _realm = Realm.getDefaultInstance()
-          _realm.executeTransaction { it.insertOrUpdate(orders) }
-          _realm.close()
+          val realm = Realm.getDefaultInstance()
+          realm.executeTransaction { it.insertOrUpdate(orders) }
+          realm.close()
           serviceOrderItem = orders
         }
         RequestClient().getOrderService().getRating(uuid)
@@ -93,7 +93,7 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
   }
 
   override fun onAcceptOrder(uuid: String) {
-    var _uuid = ""
+    var acceptedUuid = ""
 
     val body =
       BodyStatusOrder().getBody(uuid)
@@ -108,11 +108,11 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
       .subscribeOn(Schedulers.single())
       .subscribe(
         { order ->
-          val _realm = Realm.getDefaultInstance()
-          _realm.executeTransaction { it.insertOrUpdate(order) }
-          _realm.close()
+          val realm = Realm.getDefaultInstance()
+          realm.executeTransaction { it.insertOrUpdate(order) }
+          realm.close()
           // If the response has no uuid, successAccept receives an empty string.
-          order.uuid?.let { _uuid = it }
+          order.uuid?.let { acceptedUuid = it }
         },
         {
           it.printStackTrace()
@@ -121,7 +121,7 @@ class InProgressOrderInteractor(var output: InProgressOrderContracts.InteractorO
           }
         },
         {
-          output?.successAccept(_uuid)
+          output?.successAccept(acceptedUuid)
         }
       )
   }

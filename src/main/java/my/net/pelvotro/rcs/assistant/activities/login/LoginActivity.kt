@@ -40,7 +40,6 @@ class LoginActivity : BaseActivity(), LoginContracts.View, View.OnClickListener 
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_login)
 
-		var intent = getIntent()
 		presenter?.onCreate(intent.extras)
 
 		// A true "broadcastMessage" extra, or the "BroadcastMessage" flag MessagingServiceFirebase
@@ -51,12 +50,12 @@ class LoginActivity : BaseActivity(), LoginContracts.View, View.OnClickListener 
 				broadcast.getInt("BroadcastMessage", 0) == 1
 		broadcast.edit().remove("BroadcastMessage").apply()
 
-		managementEditText = findViewById<View>(R.id.login_management) as BaseTextInput
-		userIdEditText = findViewById<View>(R.id.login_user_id) as BaseTextInput
-		passwordEditText = findViewById<View>(R.id.login_password) as PasswordTextInput
-		loginButton = findViewById<View>(R.id.login_button) as MainButton
+		managementEditText = findViewById<BaseTextInput>(R.id.login_management)
+		userIdEditText = findViewById<BaseTextInput>(R.id.login_user_id)
+		passwordEditText = findViewById<PasswordTextInput>(R.id.login_password)
+		loginButton = findViewById<MainButton>(R.id.login_button)
 		loginButton?.setOnClickListener(this)
-		forgotPassword = findViewById<View>(R.id.login_forgot_password) as TextView
+		forgotPassword = findViewById<TextView>(R.id.login_forgot_password)
 		forgotPassword?.setOnClickListener(this)
 
 		// Runtime permission requests apply only on API 23 (M) and above. Older versions grant

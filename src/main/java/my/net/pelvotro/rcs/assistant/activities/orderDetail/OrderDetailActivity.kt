@@ -53,7 +53,7 @@ class OrderDetailActivity : BaseActivity(),
         // uuid has to be set before initDetails and initListeners, which both read it.
         uuid = intent.getStringExtra("uuid")
         presenter?.onCreate(intent.extras)
-        itemRecycler = findViewById<View>(R.id.recycler_view_order_list_activity_order_detail) as RecyclerView
+        itemRecycler = findViewById<RecyclerView>(R.id.recycler_view_order_list_activity_order_detail)
         // Must run before initDetails, which shows the lateinit dialog; otherwise an
         // UninitializedPropertyAccessException is thrown.
         initProgressDialog()
@@ -83,7 +83,7 @@ class OrderDetailActivity : BaseActivity(),
     }
 
     private fun initToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.title = getString(R.string.job_detail_caps)
         toolbar?.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
         toolbar?.setNavigationOnClickListener { onBackPressed() }
@@ -116,9 +116,8 @@ class OrderDetailActivity : BaseActivity(),
     private fun initListeners() {
         val buttonAccept: MainButton = findViewById(R.id.button_accept_order_activity_order_detail)
         buttonAccept.setOnClickListener {
-            val myUUID = uuid
             // Falls back to the message when there is no uuid or no presenter
-            myUUID?.let {
+            uuid?.let {
                 showProgressDialog()
                 presenter?.acceptOrder(it)
             } ?: run {
@@ -132,8 +131,7 @@ class OrderDetailActivity : BaseActivity(),
         buttonCall.setOnClickListener {
             when {
                 isPermissionGranted() -> if (phoneCallNumber != null) {
-                    val number: String = phoneCallNumber!!
-                    doCall(number)
+                    doCall(phoneCallNumber!!)
                 } else {
                     val view = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)!!
                     Snackbar.make(view, "This customer does not provide any phone number.", Snackbar.LENGTH_SHORT)
@@ -189,9 +187,8 @@ class OrderDetailActivity : BaseActivity(),
 
     private fun initDetails() {
         showProgressDialog()
-        val myUUID = uuid
         // Leaves the screen when there is no uuid or no presenter
-        myUUID?.let {
+        uuid?.let {
             showProgressDialog()
             presenter?.getOnlineDetails(it)
         } ?: run {
@@ -246,11 +243,11 @@ class OrderDetailActivity : BaseActivity(),
                 val dateText = Support.dateToString(date, dateFormat)
                 val timeText = Support.dateToString(date, timeFormat)
 
-                val view: TextView = findViewById(R.id.date_view_order_details)
-                view.text = dateText
+                val dateView: TextView = findViewById(R.id.date_view_order_details)
+                dateView.text = dateText
 
-                val view1: TextView = findViewById(R.id.time_view_order_details)
-                view1.text = timeText
+                val timeView: TextView = findViewById(R.id.time_view_order_details)
+                timeView.text = timeText
             }
         }
 
@@ -263,18 +260,18 @@ class OrderDetailActivity : BaseActivity(),
             }
         }
 
-        val profile1 = order.userProfile
-        if (profile1 != null) {
-            val address = profile1.address
+        val addressProfile = order.userProfile
+        if (addressProfile != null) {
+            val address = addressProfile.address
             if (address != null) {
                 val view: TextView = findViewById(R.id.address_order_bottom_details)
                 view.text = address
             }
         }
 
-        val profile2 = order.userProfile
-        if (profile2 != null) {
-            val phone = profile2.phone
+        val phoneProfile = order.userProfile
+        if (phoneProfile != null) {
+            val phone = phoneProfile.phone
             if (phone != null) {
                 val view: TextView = findViewById(R.id.phone_order_bottom_details)
                 view.text = phone
@@ -306,7 +303,7 @@ class OrderDetailActivity : BaseActivity(),
 
     private fun isPermissionGranted(): Boolean {
         // Below API 23 the permission is granted at install time, so no runtime check is needed.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 true
             } else {
@@ -331,8 +328,7 @@ class OrderDetailActivity : BaseActivity(),
                 // checked before index 0 is read.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (phoneCallNumber != null) {
-                        val number: String = phoneCallNumber!!
-                        doCall(number)
+                        doCall(phoneCallNumber!!)
                     } else {
                         val view = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)!!
                         Snackbar.make(view, "This customer does not provide any phone number.", Snackbar.LENGTH_SHORT)

@@ -22,7 +22,7 @@ class OrderDetailInteractor
             // Set inside the chain and read only on completion, so gotDetails is skipped if the
             // detail request never emitted.
             var detail: Order? = null
-            var item: List<OrderedItem> = listOf()
+            var items: List<OrderedItem> = listOf()
             // The item request starts only after the order is stored locally, and any error in
             // either request goes to the error callback and skips completion.
             RequestClient().orderService.getOrderDetail(uuid)
@@ -37,15 +37,15 @@ class OrderDetailInteractor
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        // With no embedded orders, item stays an empty list and gotDetails still
+                        // With no embedded orders, items stays an empty list and gotDetails still
                         // runs.
                         it.embedded?.let {
                             it.orders?.let {
                                 val realm = Realm.getDefaultInstance()
-                                realm.executeTransaction { it2 -> it2.insertOrUpdate(it) }
+                                realm.executeTransaction { transactionRealm -> transactionRealm.insertOrUpdate(it) }
                                 realm.close()
 
-                                item = it
+                                items = it
                             }
                         }
                     },
@@ -57,8 +57,8 @@ class OrderDetailInteractor
                                 output?.failed(content.title!!, content.message!!)
                             },
                             {
-                                detail?.let { detail2 ->
-                                    output?.gotDetails(detail2, item)
+                                detail?.let { order ->
+                                    output?.gotDetails(order, items)
                                 }
                             })
         }
@@ -73,7 +73,7 @@ class OrderDetailInteractor
                     .subscribeOn(Schedulers.single())
                     .subscribe({
                         val realm = Realm.getDefaultInstance()
-                        realm.executeTransaction { it2 -> it2.insertOrUpdate(it) }
+                        realm.executeTransaction { transactionRealm -> transactionRealm.insertOrUpdate(it) }
                         realm.close()
 
                         it.uuid?.let { newUuid -> acceptedUuid = newUuid }

@@ -76,7 +76,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
     }
 
     private fun initToolbar() {
-        val toolbar  = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar  = findViewById<Toolbar>(R.id.toolbar)
 
         toolbar.title = getString(R.string.extra_item)
         toolbar.navigationIcon = getDrawable(R.drawable.ic_chevron_left_white)
@@ -201,7 +201,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
                         }
                     })
 
-                adapter?.itemPickerListener { position, value, act, res ->
+                adapter?.itemPickerListener { position, value, act, item ->
                     if (totalItems.getOrNull(position) != null) {
                         // Replace, not insert: the old quantity at this position is removed before
                         // the new one is added, so totalItems keeps one entry per item index. For
@@ -247,7 +247,7 @@ class OrderExtraItemActivity : BaseActivity(), OrderExtraItemContracts.View{
                         }
                     }
 
-                    val grandTotal = totalPrice.toDouble()
+                    val grandTotal = totalPrice
                     val qty = "${totalCount} ITEM(s)"
 
                     findViewById<TextView>(R.id.item_count_extra_item).text = qty

@@ -33,8 +33,8 @@ class ReviewListActivity : BaseActivity(), ReviewListContracts.View {
         presenter?.onCreate(intent.extras)
         providerUuid = intent.getStringExtra("uuid")
 
-        recyclerReview = findViewById<View>(R.id.recycler_view_activity_review_list) as RecyclerView
-        swipeReview = findViewById<View>(R.id.swipe_refresh_layout_activity_review_list) as SwipeRefreshLayout
+        recyclerReview = findViewById<RecyclerView>(R.id.recycler_view_activity_review_list)
+        swipeReview = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_activity_review_list)
 
         initToolbar()
         initListeners()

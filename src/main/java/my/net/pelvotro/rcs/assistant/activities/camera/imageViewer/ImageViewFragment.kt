@@ -56,8 +56,8 @@ class ImageViewFragment : Fragment() {
         val view = inflater.inflate(R.layout.single_image_viewer,
                 container, false)
 
-        imageView = view.findViewById<View>(R.id.image_viewer) as GestureImageView
-        progressView = view.findViewById<View>(R.id.image_loading) as ProgressBar
+        imageView = view.findViewById<GestureImageView>(R.id.image_viewer)
+        progressView = view.findViewById<ProgressBar>(R.id.image_loading)
 
         return view
     }
@@ -95,8 +95,8 @@ class ImageViewFragment : Fragment() {
                         // Fractional divisor, e.g. 3000x2000 gives 3000 / 2048 = 1.46, scaled to
                         // about 2048x1365.
                         val larger = Math.max((newBitmap.height / maxSize.toFloat()), (newBitmap.width / maxSize.toFloat()))
-                        val largerBitmap = Bitmap.createScaledBitmap(newBitmap, (newBitmap.width / larger).toInt(), (newBitmap.height / larger).toInt(), false)
-                        it.onNext(largerBitmap)
+                        val scaledBitmap = Bitmap.createScaledBitmap(newBitmap, (newBitmap.width / larger).toInt(), (newBitmap.height / larger).toInt(), false)
+                        it.onNext(scaledBitmap)
                     } else {
                         it.onNext(newBitmap)
                     }
