@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.TextView
 import my.net.pelvotro.rcs.assistant.R
 import org.jetbrains.anko.alert
@@ -84,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContracts.View {
                 .create()
         }
         if (view != null) {
-            (view.findViewById<View>(R.id.progress_label) as TextView).text = text
+            view.findViewById<TextView>(R.id.progress_label).text = text
         }
         progressView?.setCancelable(cancelable)
         progressView?.show()

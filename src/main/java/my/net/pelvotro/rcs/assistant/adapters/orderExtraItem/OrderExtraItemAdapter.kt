@@ -155,9 +155,9 @@ class OrderExtraItemAdapter (private var data: MutableList<ExtraItem>) : Recycle
 
     inner class ViewHolder(val context:Context?, itemView: View, val viewType:Int) : RecyclerView.ViewHolder(itemView){
         // Looked up on first use, as the loading cell has none of these views.
-        val title: TextView by lazy { itemView.findViewById<View>(R.id.cell_extra_item_title) as TextView }
-        val subtitle: TextView by lazy { itemView.findViewById<View>(R.id.cell_extra_item_subtitle) as TextView }
-        val orderButton: Button by lazy { itemView.findViewById<View>(R.id.cell_extra_item_order_button) as Button }
-        val picker: NumberPicker by lazy { itemView.findViewById<View>(R.id.cell_extra_item_picker) as NumberPicker }
+        val title: TextView by lazy { itemView.findViewById<TextView>(R.id.cell_extra_item_title) }
+        val subtitle: TextView by lazy { itemView.findViewById<TextView>(R.id.cell_extra_item_subtitle) }
+        val orderButton: Button by lazy { itemView.findViewById<Button>(R.id.cell_extra_item_order_button) }
+        val picker: NumberPicker by lazy { itemView.findViewById<NumberPicker>(R.id.cell_extra_item_picker) }
     }
 }

@@ -102,22 +102,22 @@ class OrderListAdapter (private var orders: MutableList<Order>) : RecyclerView.A
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The loading cell has none of the order's views.
         if (holder.viewType == 1) return
-        (holder.itemView as ContainerWithRightStatus).let { status ->
+        (holder.itemView as ContainerWithRightStatus).let { cell ->
             orders[position].userProfile?.let {
-                it.name?.let { fullname -> status.setTitleText(fullname) }
+                it.name?.let { fullname -> cell.setTitleText(fullname) }
             }
 
             orders[position].schedule?.let {
                 // An unparsable schedule leaves the subtitle as it was.
                 Support.stringToDateISO(it)?.let {date->
-                    status.setSubtitleText(Support.dateToString(date, Support.getDeviceDateTimeFormat(holder.context, " at ")))
+                    cell.setSubtitleText(Support.dateToString(date, Support.getDeviceDateTimeFormat(holder.context, " at ")))
                 }
             }
 
             orders[position].serviceOrderStatus?.let {
                 // Color.parseColor throws IllegalArgumentException if the returned colour string
                 // is not recognised.
-                status.setStatusText(it, Color.parseColor(Support.getStatusColor(it, Support.STATUS_COLOR.ORDER)))
+                cell.setStatusText(it, Color.parseColor(Support.getStatusColor(it, Support.STATUS_COLOR.ORDER)))
             }
 
             // The listener and the row's position are looked up at tap time.

@@ -35,16 +35,16 @@ class PhotoListAdapter(var list: MutableList<String>) : RecyclerView.Adapter<Pho
     }
 
 
-    fun setOnPhotoClickListener(photo: () -> Unit) {
-        this.onPhotoClickListener = photo
+    fun setOnPhotoClickListener(listener: () -> Unit) {
+        this.onPhotoClickListener = listener
     }
 
-    fun setOnImageClickListener(path: (Int) -> Unit) {
-        this.onImageClickListener = path
+    fun setOnImageClickListener(listener: (Int) -> Unit) {
+        this.onImageClickListener = listener
     }
 
-    fun setOnDeleteImageListener(index: (Int) -> Unit) {
-        this.onDeleteClickListener = index
+    fun setOnDeleteImageListener(listener: (Int) -> Unit) {
+        this.onDeleteClickListener = listener
     }
 
     inner class ViewHolder(itemView: View, val viewType: Int) : RecyclerView.ViewHolder(itemView) {
@@ -55,8 +55,8 @@ class PhotoListAdapter(var list: MutableList<String>) : RecyclerView.Adapter<Pho
             // Button cells (type 1) look up no views, so both fields stay null and binding has to
             // use safe calls.
             if (viewType == 0) {
-                imageView = itemView.findViewById<View>(R.id.img_item) as ImageView
-                imageDelete = itemView.findViewById<View>(R.id.img_delete) as ImageButton
+                imageView = itemView.findViewById<ImageView>(R.id.img_item)
+                imageDelete = itemView.findViewById<ImageButton>(R.id.img_delete)
             }
         }
     }

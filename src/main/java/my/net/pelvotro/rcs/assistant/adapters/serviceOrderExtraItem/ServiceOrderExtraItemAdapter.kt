@@ -83,9 +83,9 @@ class ServiceOrderExtraItemAdapter(private var orderItems: MutableList<OrderedIt
 
     inner class ViewHolder(val context: Context?, itemView: View, val viewType: Int) :
             RecyclerView.ViewHolder(itemView) {
-        val itemName: TextView = itemView.findViewById<View>(R.id.title_cell_with_subtitle_and_status) as TextView
-        val itemAmount: TextView = itemView.findViewById<View>(R.id.subtitle_cell_with_subtitle_and_status) as TextView
-        val itemFare: TextView = itemView.findViewById<View>(R.id.status_cell_with_subtitle_and_status) as TextView
+        val itemName: TextView = itemView.findViewById<TextView>(R.id.title_cell_with_subtitle_and_status)
+        val itemAmount: TextView = itemView.findViewById<TextView>(R.id.subtitle_cell_with_subtitle_and_status)
+        val itemFare: TextView = itemView.findViewById<TextView>(R.id.status_cell_with_subtitle_and_status)
 
     }
 
@@ -110,7 +110,7 @@ class ServiceOrderExtraItemAdapter(private var orderItems: MutableList<OrderedIt
             holder.itemAmount.text = text
         } ?: run { holder.itemAmount.text = "" }
 
-        item.subtotal?.toDouble()?.let {
+        item.subtotal?.let {
             // The currency comes first and the subtotal second, with grouping and two decimals.
             // For example, "USD" and 1234.5 give "USD 1,234.50" in a locale that groups with
             // commas.

@@ -36,9 +36,9 @@ class ServiceOrderItemAdapter(private var orderItems: MutableList<OrderedItem>, 
                     if (item.uuid == null) {
                         // The index is read before removal because notifyItemRemoved needs the
                         // row's old position.
-                        val indexOf = orderItems.indexOf(item)
+                        val index = orderItems.indexOf(item)
                         orderItems.remove(item)
-                        notifyItemRemoved(indexOf)
+                        notifyItemRemoved(index)
                     }
                 }
         }
@@ -79,8 +79,8 @@ class ServiceOrderItemAdapter(private var orderItems: MutableList<OrderedItem>, 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflater: View = LayoutInflater.from(parent.context).inflate(R.layout.cell_with_two_subtitles, parent, false)
-        return ViewHolder(parent.context, inflater, viewType)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.cell_with_two_subtitles, parent, false)
+        return ViewHolder(parent.context, view, viewType)
     }
 
     override fun getItemCount(): Int {

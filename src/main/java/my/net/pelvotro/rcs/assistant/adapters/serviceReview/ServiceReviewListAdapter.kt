@@ -35,9 +35,9 @@ class ServiceReviewListAdapter(
                 } else {
                     val item = reviews.last()
                     if (item.uuid == null) {
-                        val indexOf = reviews.indexOf(item)
+                        val index = reviews.indexOf(item)
                         reviews.remove(item)
-                        notifyItemRemoved(indexOf)
+                        notifyItemRemoved(index)
                     }
                 }
         }
@@ -80,11 +80,11 @@ class ServiceReviewListAdapter(
         val holder: ServiceReviewListAdapter.ViewHolder
         // View type 1 gets the loading cell layout; every other type gets the review cell.
         if (viewType != 1) {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.cell_review_list, parent, false)
-            holder = ViewHolder(parent.context, inflate, viewType)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cell_review_list, parent, false)
+            holder = ViewHolder(parent.context, itemView, viewType)
         } else {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.loading_view_cell, parent, false)
-            holder = ViewHolder(parent.context, inflate, viewType)
+            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.loading_view_cell, parent, false)
+            holder = ViewHolder(parent.context, itemView, viewType)
         }
 
         return holder
@@ -126,7 +126,7 @@ class ServiceReviewListAdapter(
             holder.notes.text = note
         }
         reviews[position].rateScore?.let {score ->
-            holder.rating.rating = score.toInt().toFloat()
+            holder.rating.rating = score.toFloat()
             // These settings make the bar display-only, so taps cannot change the score.
             holder.rating.isActivated = false
             holder.rating.isClickable = false
