@@ -141,8 +141,8 @@ public final class ApiServer {
 
     public void stop() { http.stop(0); }
 
-    public static void main(String[] a) {
-        ApiServer server = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
+    public static void main(String[] args) {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API server stand-in at " + server.url());
     }
 

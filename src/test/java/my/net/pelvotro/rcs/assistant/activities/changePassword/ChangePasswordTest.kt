@@ -26,12 +26,12 @@ class ChangePasswordTest {
         return Host.next(dash)
     }
 
-    private fun send(s: ChangePasswordActivity, current: String, pass: String, confirm: String): AlertDialog? {
-        s.currentEditText!!.setTextValue(current)
-        s.newEditText!!.setTextValue(pass)
-        s.confirmEditText!!.setTextValue(confirm)
+    private fun send(screen: ChangePasswordActivity, current: String, pass: String, confirm: String): AlertDialog? {
+        screen.currentEditText!!.setTextValue(current)
+        screen.newEditText!!.setTextValue(pass)
+        screen.confirmEditText!!.setTextValue(confirm)
         val before = ShadowAlertDialog.getLatestAlertDialog()
-        s.submit!!.performClick()
+        screen.submit!!.performClick()
         Host.idle()
         return ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== before }
     }
@@ -65,24 +65,24 @@ class ChangePasswordTest {
 
     @Test
     fun emptyOrUnmatchedFieldsShowErrorsAndSendNothing() {
-        val s = open(Host.login())
-        assertNull(send(s, "", " ", ""))
-        assertEquals("Current password is required", s.currentEditText!!.inputLayout.error)
-        assertEquals("New password is required", s.newEditText!!.inputLayout.error)
-        assertEquals("New password confirmation is required", s.confirmEditText!!.inputLayout.error)
-        assertNull(send(s, old, new, new + "x"))
-        assertNull(s.currentEditText!!.inputLayout.error)
-        assertNull(s.newEditText!!.inputLayout.error)
-        assertEquals("Password confirmation did not match", s.confirmEditText!!.inputLayout.error)
+        val screen = open(Host.login())
+        assertNull(send(screen, "", " ", ""))
+        assertEquals("Current password is required", screen.currentEditText!!.inputLayout.error)
+        assertEquals("New password is required", screen.newEditText!!.inputLayout.error)
+        assertEquals("New password confirmation is required", screen.confirmEditText!!.inputLayout.error)
+        assertNull(send(screen, old, new, new + "x"))
+        assertNull(screen.currentEditText!!.inputLayout.error)
+        assertNull(screen.newEditText!!.inputLayout.error)
+        assertEquals("Password confirmation did not match", screen.confirmEditText!!.inputLayout.error)
     }
 
     @Test
     fun serverRulesShowTheirMessages() {
-        val s = open(Host.login())
-        val short = send(s, old, "short", "short")
+        val screen = open(Host.login())
+        val short = send(screen, old, "short", "short")
         assertEquals("The input is less than 8 characters long", message(short))
         assertEquals("422 Unprocessable entity", shadowOf(short).title.toString())
-        val wrong = send(s, "Wrong1234", new, new)
+        val wrong = send(screen, "Wrong1234", new, new)
         assertEquals("The current password is incorrect", message(wrong))
         assertEquals("400 Bad Request", shadowOf(wrong).title.toString())
     }

@@ -1,6 +1,7 @@
 package my.net.pelvotro.rcs.assistant.activities.completeOrder
 
 import android.Manifest
+import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import my.net.pelvotro.rcs.assistant.Host
@@ -57,7 +58,7 @@ class CompleteOrderTest {
     @Test
     fun photosCompleteTheOrderAndEndTheWork() {
         val dashboard: DashboardActivity = Host.login()
-        val prefs = dashboard.getSharedPreferences("my.net.pelvotro.preferences.shared", 0)
+        val prefs = dashboard.getSharedPreferences("my.net.pelvotro.preferences.shared", Context.MODE_PRIVATE)
         prefs.edit().putInt("work-is-in-progress", 1).putString("uuid", orderUuid(23)).commit()
         val complete = openComplete(23, dashboard)
         val button = complete.findViewById<View>(R.id.button_complete_activity_complete_order)

@@ -53,9 +53,9 @@ class DashboardTest {
         Host.idle()
     }
     private fun pull(d: DashboardActivity) {
-        val s = d.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_activity_dashboard)
+        val swipe = d.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_activity_dashboard)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         Host.idle()
     }
     private fun failed(d: DashboardActivity) =

@@ -40,7 +40,7 @@ class LoginTest {
 
     @Test
     fun rightCredentialsOpenTheDashboard() {
-        val screen: android.app.Activity = Host.login()
+        val screen: Activity = Host.login()
         assertTrue(screen is DashboardActivity)
         assertNotNull(stored(Auth::class.java).single().accessToken)
         val firebaseId = FirebaseInstanceId.getInstance().token!!

@@ -2,6 +2,7 @@ package my.net.pelvotro.rcs.assistant.activities.orderDetail
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
@@ -74,7 +75,7 @@ class OrderDetailTest {
 
         detail.findViewById<View>(R.id.button_accept_order_activity_order_detail).performClick()
         assertEquals("Accepted", Host.server.orderStatus(orderUuid(21)))
-        val prefs = detail.getSharedPreferences("my.net.pelvotro.preferences.shared", 0)
+        val prefs = detail.getSharedPreferences("my.net.pelvotro.preferences.shared", Context.MODE_PRIVATE)
         assertEquals(1, prefs.getInt("work-is-in-progress", 0))
         assertEquals(orderUuid(21), prefs.getString("uuid", null))
         val next = shadowOf(detail).nextStartedActivity
