@@ -21,9 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-// Helpers shared by the order screens' tests (orders n = 21..40 and 47 on the API server stand-in).
+// Helpers shared by the order screens' tests (orders n = 21..41 and 47 on the API server stand-in).
 internal fun orderUuid(n: Int) = "5d1f3a00-%04d-4a00-9b00-%012d".format(n, n)
 
 /** Logs in and opens order n as a tap on its dashboard row does (it lies beyond the first page). */
@@ -82,6 +83,16 @@ class OrderDetailTest {
         assertEquals(InProgressOrderActivity::class.java.name, next.component!!.className)
         assertEquals(orderUuid(21), next.getStringExtra("uuid"))
         assertTrue(detail.isFinishing)
+    }
+
+    /** Rows that reach below the screen are all laid out, to be scrolled to. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun everyOrderedItemOfALongOrderIsLaidOut() {
+        val list = openOrder<OrderDetailActivity>(41).findViewById<RecyclerView>(R.id.recycler_view_order_list_activity_order_detail)
+        Host.idle(100)
+        assertEquals(6, list.adapter!!.itemCount)
+        assertEquals(6, list.childCount)
     }
 
     /** A screen left open while the order was accepted elsewhere: the server's refusal is shown. */

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class OrderExtraItemTest {
@@ -63,6 +64,26 @@ class OrderExtraItemTest {
                 listOf("Outdoor Unit Wall Bracket", "Amount:     2", "MYR 90.00")),
                 order.rows(R.id.view_order_extra_item_list))
         assertEquals("MYR 115.00", order.text(R.id.total_order_extra_item_list))
+    }
+
+    /** On an order with two ordered items, both extras checked out are laid out, below the screen's fold too. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun everyExtraOfALongOrderIsLaidOut() {
+        val order: InProgressOrderActivity = openOrder(33)
+        order.findViewById<View>(R.id.view_order_extra_item_button).performClick()
+        val request = shadowOf(order).nextStartedActivityForResult
+        val extras: OrderExtraItemActivity = Host.launch(request.intent)
+        extras.add(0)
+        extras.step(0, R.id.increment)
+        extras.step(0, R.id.increment)
+        extras.add(1)
+        extras.findViewById<View>(R.id.cell_extra_item_detail).performClick()
+        shadowOf(order).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(extras).resultIntent)
+        val list = order.findViewById<RecyclerView>(R.id.view_order_extra_item_list)
+        Host.idle(100)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(2, list.childCount)
     }
 
     @Test
